@@ -133,8 +133,9 @@ public class MessageCenterActivity extends BaseHandlerActivity {
 				adapter.notifyDataSetChanged();
 				if (messageArrayList.get(position).isURL()) {
 					Bundle bundle = new Bundle();
-					bundle.putString("URL", messageArrayList.get(position)
+					bundle.putString("url", messageArrayList.get(position)
 							.getTarget());
+					bundle.putString("title", messageArrayList.get(position).getTitle());
 					MessageCenterActivity.this.startActivity(
 							WebViewActivity.class, bundle);
 				}

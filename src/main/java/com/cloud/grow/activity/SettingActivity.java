@@ -280,8 +280,6 @@ public class SettingActivity extends TempHandlerActivity {
 					public void onClick(View v) {
 
 						checkMarket();
-						appContext.startService(new Intent(
-								getApplicationContext(), DownloadService.class));
 						dialog.dismiss();
 
 					}
@@ -489,7 +487,7 @@ public class SettingActivity extends TempHandlerActivity {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// The details URI always names this app's package, and setPackage limits the intent to the
 		// chosen store.
-		Uri uri = Uri.parse("market://details?id=com.cloud.grow");
+		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		intent.setData(uri);
 		intent.setPackage(appmarket);
 		startActivity(intent);

@@ -312,7 +312,7 @@ public class MainActivity extends BaseHandlerActivity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The URI names this app's package, while setPackage limits the intent to the chosen
 		// market.
-		Uri uri = Uri.parse("market://details?id=com.cloud.grow");
+		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		intent.setData(uri);
 		intent.setPackage(appmarket);
 		startActivity(intent);

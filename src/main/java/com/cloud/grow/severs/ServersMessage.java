@@ -613,7 +613,7 @@ public class ServersMessage extends CloudServersMessage {
 
 		HashMap< String, String> p = getCommonParams();
 		p.put("name", name);
-		p.put("location", "");
+		p.put("location", Location);
 		String sendPOSTRequest = mSend.sendPOSTRequest(baseUrl + "farmer/updateInfo", p, "UTF-8");
 		LL.i("修改个人信息：姓名----" + sendPOSTRequest);
 		return aSM.submitSendChangeNameLocation(sendPOSTRequest);

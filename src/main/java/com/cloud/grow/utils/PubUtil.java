@@ -450,10 +450,10 @@ public class PubUtil {
 			Toast.makeText(context, "扫描出错啦,请重新扫描", Toast.LENGTH_SHORT).show();
 		} else if (!result.startsWith("http://") && !result.startsWith("https://")) {
 			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
-		} else if (result.contains("http://points.example/v1/point/getQRCode")) {
+		} else if (result.contains("http://app.shop.example/v1/point/getQRCode")) {
 			// 积分二维码转到积分交易页面
-			String deal = result.replace("http://points.example/v1/point/getQRCode",
-					"http://points.example/v1/point/pointDeal");
+			String deal = result.replace("http://app.shop.example/v1/point/getQRCode",
+					"http://app.shop.example/v1/point/pointDeal");
 			Intent intent = new Intent(context, CodePayDealActivity.class);
 			intent.putExtra("deal", deal);
 			context.startActivity(intent);

@@ -178,18 +178,18 @@ public class BannerView extends RelativeLayout implements BannerViewBehavior {
                 TextView weather_date = (TextView) view
                         .findViewById(R.id.weather_date);
 
-                // weatherBean must not be null: this log runs outside the try below, so a null
-                // would throw out of instantiateItem.
+                // weatherBean is null when the server has no weather: the try below then stops at
+                // the first weather text and the page keeps its empty texts.
                 Log.i(
                         "---baiduBanner---",
                         time + "-----" + address + "-----"
-                                + weatherBean.toString());
+                                + weatherBean);
                 try {
                     weather_city.setText(address.replace(".", ""));
-                    // The day/night choice comes from the character at index 12 of time. A short
+                    // The day/night choice comes from the hour at index 11-12 of time. A short
                     // or non-numeric time throws, and the catch then skips every text set after
                     // it.
-                    int timeI = Integer.parseInt(time.substring(12, 13));
+                    int timeI = Integer.parseInt(time.substring(11, 13));
                     if (timeI >= 8 && timeI < 20) {
                         weather_type.setText(weatherBean.getType_day());
                         changeWeath(weatherBean.getType_day());

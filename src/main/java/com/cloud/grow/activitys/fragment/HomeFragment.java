@@ -386,10 +386,9 @@ public class HomeFragment extends BaseHandlerFragment
 		this.weather_city.setText(this.dw_locationStr.replace(".", ""));
 		if ( PubUtil.isNotEmptyString(dw_currenttime) )
 		{
-			// Only the character at index 12 is parsed, so the time string must be at least 13
-			// characters long and hold a digit there, or substring or parseInt throws. A digit of
-			// 8 or 9 picks the day type; any other picks the night type.
-			String time = this.dw_currenttime.substring(12, 13);
+			// The hour at index 8-9 of the compact "yyyyMMddHHmmss" form is parsed, so a shorter
+			// or non-numeric string throws. Hours 8 to 19 pick the day type; others the night type.
+			String time = this.dw_currenttime.substring(8, 10);
 			int timeI = Integer.parseInt(time);
 			if ( timeI >= 8 && timeI < 20 )
 			{

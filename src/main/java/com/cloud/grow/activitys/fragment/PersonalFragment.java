@@ -155,6 +155,7 @@ public class PersonalFragment extends BaseHandlerFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// requestCode is not checked, so any OK result that carries data is passed to
 		// isCodeResult, not just the scan started with 1911.
+		if (requestCode == 369 && resultCode == 373) startActivity(com.cloud.grow.activity.FeedBackActivity.class);
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();

@@ -37,6 +37,7 @@ public class SignInPreferences extends UserPreferences {
 		if(set.contains(quuid) == true) {
 			return;
 		} else {
+			set = new HashSet<String>(set);
 			set.add(quuid);
 		}
 		
@@ -52,6 +53,7 @@ public class SignInPreferences extends UserPreferences {
 		}
 		
 		if(set.contains(quuid) == true) {
+			set = new HashSet<String>(set);
 			set.remove(quuid);
 		} else {
 			return;

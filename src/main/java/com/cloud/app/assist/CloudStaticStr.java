@@ -1,0 +1,4 @@
+package com.cloud.app.assist;
+
+public class CloudStaticStr {
+}
