@@ -1068,13 +1068,15 @@ class Backend {
 
 	/** The envelope. After multipart uploads the client re-decodes ISO-8859-1 text as UTF-8: no charset there. */
 	static GrowServer.Reply json(int code, Object data, boolean multipart) throws Exception {
-		String s = o("code", code, "compressed", false, "data", data).toString();
-		return new GrowServer.Reply(multipart ? "text/plain" : "application/json; charset=UTF-8",
-				s.getBytes(StandardCharsets.UTF_8));
+		return envelope(o("code", code, "compressed", false, "data", data).toString(), multipart);
 	}
 
 	static GrowServer.Reply error(int code, String msg, boolean multipart) {
-		String s = "{\"code\":" + code + ",\"compressed\":false,\"data\":{\"msg\":" + JSONObject.quote(msg) + "}}";
+		return envelope("{\"code\":" + code + ",\"compressed\":false,\"data\":{\"msg\":" + JSONObject.quote(msg) + "}}",
+				multipart);
+	}
+
+	private static GrowServer.Reply envelope(String s, boolean multipart) {
 		return new GrowServer.Reply(multipart ? "text/plain" : "application/json; charset=UTF-8",
 				s.getBytes(StandardCharsets.UTF_8));
 	}

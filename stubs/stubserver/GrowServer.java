@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -48,9 +49,10 @@ public class GrowServer implements HttpHandler {
 		if (old instanceof HttpServer)
 			((HttpServer) old).stop(0);
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			// the address the hosts file gives the app's host names (127.0.0.1 in stubs/hosts)
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.farmhelp.example"), 80), 0);
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server cannot bind 127.0.0.1:80", e);
+			throw new IllegalStateException("stub server cannot bind port 80", e);
 		}
 		server.createContext("/", new GrowServer());
 		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
