@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * includes don't match the name). Run it with:  mvn -q test -Dtest=AppStart
  * Starts the server stand-in, launches the manifest's launcher activity, follows the activities it
  * starts, prints the view tree of the screen it lands on, then starts the app again (the next start)
- * and renders where it lands to target/app-start.png.
+ * and renders where it lands, after a tap on the Home tab, to target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +47,13 @@ public class AppStart {
 		print(first);
 		Activity next = follow(launcher, launch);
 		print(next);
+		// a logged-out start opens the Questions tab; the user's tap on Home shows weather and carousel
+		View home = next.findViewById(R.id.bottomHome);
+		if (home != null) {
+			home.performClick();
+			settle();
+			print(next);
+		}
 		View root = next.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
