@@ -79,6 +79,7 @@ class Backend {
 	final List<JSONObject> feedback = new ArrayList<JSONObject>(), orders = new ArrayList<JSONObject>();
 	final Random rnd = new Random();
 	int seq = 1000;
+	long lastNotice;
 
 	Backend(JSONObject data) throws Exception {
 		this.data = data;
@@ -103,6 +104,8 @@ class Backend {
 				return notFound();
 			return new GrowServer.Reply(mime(path), b);
 		}
+		if (path.equals("/download/grow.apk"))
+			return new GrowServer.Reply("application/vnd.android.package-archive", apk());
 		if (path.startsWith("/img/"))
 			return new GrowServer.Reply("image/png", picture(path));
 		if (path.equals("/getAllPointGoods.do"))
@@ -174,7 +177,7 @@ class Backend {
 		case "farmer/getComment": out = comments(q(r.p("questionUuid")), num(r.p("floor"), 0)); break;
 		case "farmer/comment": out = comment(q(r.p("questionUuid")), me, r.p("content")); break;
 		case "farmer/agreeOrDisagree": out = vote(q(r.p("questionUuid")), me, r.p("isAgree")); break;
-		case "createUrl.do": q = q(r.p("uuid")); out = o("title", q.title, "url", SHOP + "/page/question?uuid=" + q.uuid); break;
+		case "createUrl.do": q = q(r.query.get("uuid")); out = o("title", q.title, "url", SHOP + "/page/question?uuid=" + q.uuid); break;
 		// ---- experts
 		case "search/expert": out = searchExperts(me, r); break;
 		case "farmer/findExperts": out = followed(me, r); break;
@@ -358,6 +361,8 @@ class Backend {
 		if (r.p("name").isEmpty())
 			throw fail("昵称不能为空");
 		me.name = r.p("name");
+		if (!r.p("location").isEmpty())
+			me.location = r.p("location");
 		return o("msg", "修改成功");
 	}
 
@@ -750,7 +755,7 @@ class Backend {
 		return pageOf(items, num(r.p("pageNum"), 1), "pageNo", "queryList");
 	}
 
-	/** POST /stub/expert action=accept|answer|finish questionId text [expertUUID]: the expert app's part. */
+	/** POST /stub/expert action=accept|answer|finish|recall questionId text [expertUUID]: the expert app's part (recall: its last message). */
 	GrowServer.Reply expertAction(GrowServer.Req r) throws Exception {
 		Question q = q(r.p("questionId"));
 		String action = r.p("action");
@@ -784,10 +789,27 @@ class Backend {
 			out = o("success", new JSONArray().put(m));
 		} else if (action.equals("finish")) {
 			q.step = 3;
+			notice(q.asker, "您的问题“" + q.title + "”已解答完毕，请给专家评价", "");
 			out = o("step", q.step);
+		} else if (action.equals("recall")) {
+			JSONObject m = null;
+			for (JSONObject x : q.msgs)
+				if (!"1".equals(x.getString("speakerType")))
+					m = x;
+			if (m == null)
+				throw fail("没有可撤回的消息");
+			q.msgs.remove(m);
+			push(q.asker, 6, o("questionId", q.uuid, "talkId", "" + m.getInt("talkId"), "speakerType", 2));
+			out = o("talkId", m.getInt("talkId"));
 		} else
-			throw fail("action 应为 accept、answer 或 finish");
+			throw fail("action 应为 accept、answer、finish 或 recall");
 		return json(100, out, false);
+	}
+
+	/** A system message: its createTime is the app's key for it, so each one gets a later millisecond. */
+	void notice(String to, String text, String target) throws Exception {
+		lastNotice = Math.max(System.currentTimeMillis(), lastNotice + 1);
+		push(to, 2, o("createTime", "" + lastNotice, "text", text, "target", target));
 	}
 
 	void push(String to, int type, JSONObject payload) throws Exception {
@@ -950,15 +972,15 @@ class Backend {
 
 	// ---------------------------------------------------------------- weather, price, misc
 
-	/** Weather of the first data.json city the place string names; an empty object for other places. */
-	JSONObject weather(String place) throws Exception {
+	/** Weather of the first data.json city the place string names; an empty list ("[]") for other places. */
+	Object weather(String place) throws Exception {
 		for (JSONObject w : list(data.getJSONArray("weather")))
 			if (place.contains(w.getString("city")))
 				return o("type_day", w.getString("type_day"), "type_night", w.getString("type_night"), "wendu",
 						w.getString("wendu"), "wendu_high", "高温 " + w.getString("high") + "℃", "wendu_low",
 						"低温 " + w.getString("low") + "℃", "cityKey", w.getString("cityKey"), "alarmType",
 						w.getString("alarmType"), "alarmDegree", w.getString("alarmDegree"));
-		return new JSONObject();
+		return new JSONArray();
 	}
 
 	JSONObject price(String specieId, String locationId) throws Exception {
@@ -1011,6 +1033,16 @@ class Backend {
 	}
 
 	// ---------------------------------------------------------------- pages, files, helpers
+
+	/** The new version's package: a small archive naming the version data.json offers. */
+	byte[] apk() throws Exception {
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bo);
+		z.putNextEntry(new java.util.zip.ZipEntry("version.json"));
+		z.write(data.getJSONObject("version").toString().getBytes(StandardCharsets.UTF_8));
+		z.close();
+		return bo.toByteArray();
+	}
 
 	String store(byte[] bytes, String name) {
 		int id = ++seq;

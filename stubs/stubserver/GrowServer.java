@@ -6,8 +6,9 @@
  * (Backend); the catalogue (species, question types, experts, weather, prices, carousel, goods, point rules) comes
  * from stubs/stubserver/data.json. Codes: 100 ok, 101 error (data.msg), 102 third party not bound, 104 token
  * superseded by a login elsewhere or missing (the base layer raises LoginTimeOutException for it).
- * Hooks for tests and tries: start(), reset(), lastCode(phone), lastSms(phone), pollPush(uuid), pushes(),
- * and the route POST /stub/expert (action=accept|answer|finish, questionId, text, expertUUID optional).
+ * Hooks for tests and tries: start(), reset(), lastCode(phone), lastSms(phone), pollPush(uuid), pushes(), setVersion(..), notice(...),
+ * feedback(),
+ * and the route POST /stub/expert (action=accept|answer|finish|recall, questionId, text, expertUUID optional).
  */
 package stubserver;
 
@@ -43,7 +44,8 @@ public class GrowServer implements HttpHandler {
 
 	/** Starts the server once per class loader; a server left by another Robolectric sandbox is replaced. */
 	public static synchronized void start() {
-		if (server != null)
+		// a test class switching sandboxes (e.g. another graphics mode) starts its own; coming back restarts ours
+		if (server != null && System.getProperties().get(KEY) == server)
 			return;
 		Object old = System.getProperties().get(KEY);
 		if (old instanceof HttpServer)
@@ -68,11 +70,13 @@ public class GrowServer implements HttpHandler {
 			reset();
 	}
 
-	/** Fresh state from data.json. */
+	/** Fresh state from data.json; ids go on counting, as a real server's never repeat (the app keys pushes by them). */
 	public static synchronized void reset() {
 		try {
 			File f = new File(System.getProperty("basedir", "."), "stubs/stubserver/data.json");
+			int seq = state == null ? 1000 : state.seq;
 			state = new Backend(new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+			state.seq = seq;
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server: data.json", e);
 		}
@@ -100,6 +104,27 @@ public class GrowServer implements HttpHandler {
 		}
 	}
 
+	/** Sends this farmer a system message (push type 2), as the operators would; target is a link or "". */
+	public static void notice(String uuid, String text, String target) {
+		synchronized (state) {
+			try {
+				state.notice(uuid, text, target);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The feedback received since the last reset, in order, as JSON text (farmer, contentType, content). */
+	public static List<String> feedback() {
+		synchronized (state) {
+			List<String> l = new java.util.ArrayList<String>();
+			for (JSONObject f : state.feedback)
+				l.add(f.toString());
+			return l;
+		}
+	}
+
 	/** Every push sent since the last reset, in order, as "recipientUuid text". */
 	public static List<String> pushes() {
 		synchronized (state) {
@@ -107,10 +132,20 @@ public class GrowServer implements HttpHandler {
 		}
 	}
 
+	/** Sets the version the server offers at sign-in and update (data.json "version"), e.g. a newer one. */
+	public static void setVersion(String inside, String outside, String desc, String forceUpdate) throws Exception {
+		synchronized (state) {
+			state.data.put("version", new JSONObject().put("currentVersionInside", inside)
+					.put("currentVersionOutside", outside).put("updateDesc", desc).put("forceUpdate", forceUpdate));
+		}
+	}
+
 	/** One request as the routes see it: query, form and multipart text fields in p, file parts in files. */
 	static class Req {
 		String method, path;
 		Map<String, String> p = new LinkedHashMap<String, String>();
+		/** the URL's own parameters (the form's may carry the same names, e.g. uuid) */
+		Map<String, String> query = new LinkedHashMap<String, String>();
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		boolean multipart;
 
@@ -138,6 +173,7 @@ public class GrowServer implements HttpHandler {
 			r.method = ex.getRequestMethod();
 			r.path = ex.getRequestURI().getPath();
 			form(ex.getRequestURI().getRawQuery(), r.p);
+			form(ex.getRequestURI().getRawQuery(), r.query);
 			byte[] body = readAll(ex.getRequestBody());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.toLowerCase().startsWith("multipart/")) {

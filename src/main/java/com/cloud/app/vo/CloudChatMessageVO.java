@@ -8,7 +8,8 @@ public class CloudChatMessageVO {
 	private String chatId, msgStr, msgUrl, msgPath = "", name, photoPath, speakUUID;
 	private int id, tempID, msgType, voiceLength;
 	private long msgTime, msgFileTime;
-	private boolean send, sendWin, sending, loadingWin, voicePlay;
+	/** sendWin: a message from the server counts as sent; a new outgoing one is set false until its send succeeds */
+	private boolean send, sendWin = true, sending, loadingWin, voicePlay;
 
 	public String getChatId() { return chatId; }
 	public void setChatId(String chatId) { this.chatId = chatId; }

@@ -30,4 +30,15 @@ public class SpeciesVO implements Serializable {
 		return "SpeciesVO [id=" + id + ", name=" + name + ", quantifier=" + quantifier + ", expertNum=" + expertNum
 				+ ", subList=" + subList + "]";
 	}
+
+	/** 同一 id 即同一条目（价格页的已选列表按此增删） */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof SpeciesVO && id != null && id.equals(((SpeciesVO) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

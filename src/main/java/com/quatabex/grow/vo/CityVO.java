@@ -27,4 +27,15 @@ public class CityVO {
 	public void setSid(String sid) {
 		this.sid = sid;
 	}
+
+	/** 同一 id 即同一条目（价格页的已选列表按此增删） */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof CityVO && id != null && id.equals(((CityVO) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

@@ -386,9 +386,9 @@ public class HomeFragment extends BaseHandlerFragment
 		this.weather_city.setText(this.dw_locationStr.replace(".", ""));
 		if ( PubUtil.isNotEmptyString(dw_currenttime) )
 		{
-			// The hour at index 8-9 of the compact "yyyyMMddHHmmss" form is parsed, so a shorter
-			// or non-numeric string throws. Hours 8 to 19 pick the day type; others the night type.
-			String time = this.dw_currenttime.substring(8, 10);
+			// The hour at index 8-9 of the digits ("yyyyMMddHHmmss" from the weather cache, or the
+			// location's "yyyy-MM-dd HH:mm:ss"). Hours 8 to 19 pick the day type; others the night type.
+			String time = this.dw_currenttime.replaceAll("\\D", "").substring(8, 10);
 			int timeI = Integer.parseInt(time);
 			if ( timeI >= 8 && timeI < 20 )
 			{

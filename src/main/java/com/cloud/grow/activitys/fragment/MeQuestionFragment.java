@@ -126,6 +126,13 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 	@Override
 	protected void initialized() {
 		adapterMyQuestion = new MyQuestionListAdapter(getActivity());
+		// the collection list's cancel button asks this fragment to confirm
+		adapterCollection = new CollectionQuestionAdapter(getActivity(), null) {
+			@Override
+			protected void showDialog(String questionUUID, int position) {
+				showCanceledCollection(position);
+			}
+		};
 		isDefaultBindingData = false;
 	}
 

@@ -101,6 +101,8 @@ public class ExtendListView extends ListView implements AbsListView.OnScrollList
 		hRow.addView(headerText);
 		header.addView(hRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barHeight));
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		// a ListView measures a 0-height row unbounded: the bar row is hidden while the header is closed
+		hRow.setVisibility(View.GONE);
 		addHeaderView(header, null, false);
 
 		footer = bar(context);
@@ -165,6 +167,7 @@ public class ExtendListView extends ListView implements AbsListView.OnScrollList
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, h);
 		header.setLayoutParams(lp);
+		header.getChildAt(0).setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void startRefresh() {
