@@ -367,11 +367,16 @@ public class AccountJobsTest {
 		finished(passwordLogin(A, "secret88"));
 		assertTrue(TestServer.waitFor(() -> app.isSignWin, 5000));
 		post("farmer/login", "phoneNo=" + A + "&password=" + Md5Util.encode("secret88"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (next() != null);
 		app.isSignWin = false;
 		app.signIn();
 		toast("您的账号已在其他设备登录，请重新登录");
 		assertFalse(prefs.getLoginState());
 		assertEquals("", prefs.getToken());
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity_V3.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("IS_LOGIN_OUT", false));
 	}
 
 	/** #46: Me tab → settings → "退出" → confirm: user data, favourites and farms cleared; Main shows Questions. */

@@ -45,6 +45,19 @@ public abstract class BaseHandlerActivity extends ExtendActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		appContext.resumedAty = this;
+	}
+
+	@Override
+	protected void onPause() {
+		if (appContext.resumedAty == this)
+			appContext.resumedAty = null;
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		dismissLoadingProgress();
 		if (uIHandler != null)

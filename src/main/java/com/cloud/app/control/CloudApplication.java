@@ -52,6 +52,8 @@ public abstract class CloudApplication extends Application {
 	public String nowNotificationUUID = "";
 	public boolean isChatBottom;
 	public int screenWidth, screenHeight;
+	/** 当前显示的页面（BaseHandlerActivity 设置），需要重新登录时从它打开登录页 */
+	public Activity resumedAty;
 
 	private Handler mainHandler;
 	private ChatMessageHelper chatMsg;
@@ -229,12 +231,14 @@ public abstract class CloudApplication extends Application {
 		}, 5000L * retryNum);
 	}
 
-	/** 提示（可在后台线程调用） */
+	/** 提示需要重新登录（可在后台线程调用），并从当前页面打开登录页 */
 	protected void showHint(final String text) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(CloudApplication.this, text, Toast.LENGTH_LONG).show();
+				if (resumedAty != null)
+					startLoginAty(resumedAty);
 			}
 		});
 	}
