@@ -406,7 +406,16 @@ public class CoinsJobsTest {
 		assertTrue(text(share, R.id.code).matches("Y\\d+"));
 		assertTrue(((ImageView) share.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 		share.findViewById(R.id.share).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// a completed share is reported to the server, which awards its points once a day
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				try {
+					return sm().sendDynamic() && app.getUserPreferencesInstance().getLeftPoint() == 102;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class TextShareActivity extends BaseHandlerActivity {
 	}
 
 	// 分享成功
-	private void submitShareWin(int sharePlatform) {
+	private void submitShareWin(final int sharePlatform) {
 		// Any other number logs an empty platform name.
 		String platform = "";
 		if (sharePlatform == 1) {
@@ -193,6 +193,14 @@ public class TextShareActivity extends BaseHandlerActivity {
 			platform = "Wechat";
 		}
 		LL.i("分享成功：" + platform);
+		startThread(new Runnable() {
+			@Override
+			public void run() {
+				mMesg = appContext.getServersMsgInstance();
+				if (mMesg != null)
+					((ServersMessage) mMesg).submitShareWin(sharePlatform);
+			}
+		});
 	}
 
 	private Bitmap getBitmap() throws WriterException {

@@ -24,6 +24,7 @@ import com.cloud.app.activity.BaseHandlerFragment;
 import com.cloud.app.exception.NetCodeCloudException;
 import com.cloud.app.view.TouchImageView;
 import com.cloud.grow.activity.CodePayActivity;
+import com.cloud.grow.activity.FeedBackActivity;
 import com.cloud.grow.activity.HelpActivity;
 import com.cloud.grow.activity.InviteCodeActivity_V2;
 import com.cloud.grow.activity.MessageCenterActivity;
@@ -155,7 +156,8 @@ public class PersonalFragment extends BaseHandlerFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// requestCode is not checked, so any OK result that carries data is passed to
 		// isCodeResult, not just the scan started with 1911.
-		if (requestCode == 369 && resultCode == 373) startActivity(com.cloud.grow.activity.FeedBackActivity.class);
+		if (requestCode == 369 && resultCode == 373) // 帮助页的"意见反馈"
+			startActivity(FeedBackActivity.class);
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
