@@ -68,7 +68,6 @@ class Backend {
 	final JSONObject rules;
 	final Map<String, String> codes = new HashMap<String, String>(), sms = new HashMap<String, String>();
 	final Map<String, List<String>> pushQueue = new HashMap<String, List<String>>();
-	final List<String> pushLog = new ArrayList<String>();
 	final Map<String, Farmer> farmers = new LinkedHashMap<String, Farmer>(), tokens = new HashMap<String, Farmer>();
 	final Map<String, String> links = new HashMap<String, String>(), payCodes = new HashMap<String, String>();
 	final Map<String, Question> questions = new LinkedHashMap<String, Question>();
@@ -818,7 +817,6 @@ class Backend {
 		if (l == null)
 			pushQueue.put(to, l = new ArrayList<String>());
 		l.add(text);
-		pushLog.add(to + " " + text);
 	}
 
 	// ---------------------------------------------------------------- farm and points

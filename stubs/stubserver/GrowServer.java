@@ -125,13 +125,6 @@ public class GrowServer implements HttpHandler {
 		}
 	}
 
-	/** Every push sent since the last reset, in order, as "recipientUuid text". */
-	public static List<String> pushes() {
-		synchronized (state) {
-			return new java.util.ArrayList<String>(state.pushLog);
-		}
-	}
-
 	/** Sets the version the server offers at sign-in and update (data.json "version"), e.g. a newer one. */
 	public static void setVersion(String inside, String outside, String desc, String forceUpdate) throws Exception {
 		synchronized (state) {

@@ -40,11 +40,6 @@ public class BDLocation {
 		return district;
 	}
 
-	/** Full address, e.g. 北京市东城区. */
-	public String getAddrStr() {
-		return province.equals(city) ? city + district : province + city + district;
-	}
-
 	public String getTime() {
 		return time;
 	}
