@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GrowServer;
 
 /** Coins: wallet, history, daily sign-in, pay code and scan, mall exchange, share code, invitation code (#31-#38, #51). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +88,8 @@ public class CoinsJobsTest {
 		return app.getServersMsgInstance();
 	}
 
-	/** Logs the farmer in through the app's SMS-code login (registering on first use); returns the uuid. */
-	private String login(String phone) throws Exception {
-		sm().sendRegisterSendCode(phone);
-		sm().sendLoginV2(app, phone, GrowServer.lastCode(phone));
-		return app.getUserPreferencesInstance().getUserUuid();
+	private static String login(String phone) throws Exception {
+		return TestServer.login(phone);
 	}
 
 	private static void await(BooleanSupplier c) {

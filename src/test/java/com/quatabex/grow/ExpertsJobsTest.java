@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.GrowServer;
 
 /** Jobs #21-#25: find experts, an expert's profile and answers, follow/unfollow, my followed experts, a farmer's card. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,8 @@ public class ExpertsJobsTest {
 		return (ServersMessage) app.getServersMsgInstance();
 	}
 
-	/** A farmer logged in through the app's own code-login call against the server's real endpoints. */
-	private void login(String phone) throws Exception {
-		sm().sendRegisterSendCode(phone);
-		assertTrue(sm().sendLoginV2(app, phone, GrowServer.lastCode(phone)));
+	private static void login(String phone) throws Exception {
+		TestServer.login(phone);
 	}
 
 	/** Asks a question of the given expert through the app's ask call; the expert accepts, answers and finishes it. */

@@ -321,12 +321,9 @@ public class HomeJobsTest {
 		return main;
 	}
 
-	/** Logs a farmer in through the app's own quick login (SMS code) call. */
-	private void login(String phone) {
+	private static void login(String phone) {
 		try {
-			ServersMessage sm = app.getServersMsgInstance();
-			sm.sendRegisterSendCode(phone);
-			sm.sendLoginV2(app, phone, GrowServer.lastCode(phone));
+			TestServer.login(phone);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -93,10 +93,9 @@ public class MeJobsTest {
 
 	/** Logs in through the app's SMS-code login, then signs in again as the login screen does; returns the uuid. */
 	private String login() throws Exception {
-		sm().sendRegisterSendCode(PHONE);
-		sm().sendLoginV2(app, PHONE, GrowServer.lastCode(PHONE));
+		String uuid = TestServer.login(PHONE);
 		sm().sendSignIn();
-		return app.getUserPreferencesInstance().getUserUuid();
+		return uuid;
 	}
 
 	private static void await(BooleanSupplier c) {

@@ -71,7 +71,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.GrowServer;
 
 /** Jobs #10-#20: search, read, comment, vote, collect, share, ask, chat, rate, my questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +149,10 @@ public class QuestionJobsTest {
 	/** A farmer logged in through the server's code login, signed in again as the login screen does. */
 	private String login(String phone) throws Exception {
 		sm = app.getServersMsgInstance();
-		sm.sendRegisterSendCode(phone);
-		sm.sendLoginV2(app, phone, GrowServer.lastCode(phone));
+		String uuid = TestServer.login(phone);
 		app.loginOutHX(true);
 		assertTrue(wait(() -> app.isSignWin));
-		return app.getUserPreferencesInstance().getUserUuid();
+		return uuid;
 	}
 
 	/** A picture file as the camera or gallery leaves it. */

@@ -54,6 +54,18 @@ public final class TestServer {
 		}
 	}
 
+	/**
+	 * Logs the farmer in through the app's own quick login (SMS code; registering on first use) against the
+	 * server's real endpoints; returns the farmer's uuid.
+	 */
+	public static String login(String phone) throws Exception {
+		GrowApplication app = (GrowApplication) RuntimeEnvironment.getApplication();
+		app.getServersMsgInstance().sendRegisterSendCode(phone);
+		if (!app.getServersMsgInstance().sendLoginV2(app, phone, GrowServer.lastCode(phone)))
+			throw new AssertionError("login of " + phone + " failed");
+		return app.getUserPreferencesInstance().getUserUuid();
+	}
+
 	/** Hands the pushes waiting for this farmer to the app, as the chat SDK would; returns how many. */
 	public static int deliverPushes(String uuid) {
 		GrowApplication app = (GrowApplication) RuntimeEnvironment.getApplication();
