@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.cloud.app.assist.NetAccessThread;
 import com.cloud.app.control.CloudApplication;
 import com.cloud.app.servers.CloudServersMessage;
 
@@ -113,7 +114,7 @@ public abstract class BaseHandlerActivity extends ExtendActivity {
 	}
 
 	public void startThread(Runnable r) {
-		new Thread(r).start();
+		NetAccessThread.getInstance().startThread(r);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.cloud.app.assist.NetAccessThread;
 import com.cloud.app.control.CloudApplication;
 import com.cloud.app.servers.CloudServersMessage;
 
@@ -101,7 +102,7 @@ public abstract class BaseHandlerFragment extends Fragment {
 	}
 
 	public void startThread(Runnable r) {
-		new Thread(r).start();
+		NetAccessThread.getInstance().startThread(r);
 	}
 
 	/** 关闭所在页面 */
