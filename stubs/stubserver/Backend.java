@@ -941,7 +941,7 @@ class Backend {
 			throw fail("交易不存在或已处理");
 		if (!"1".equals(action)) {
 			d.status = "cancelled";
-			return o("msg", "交易已取消");
+			throw fail("交易已取消");
 		}
 		if (me.balance < d.cost)
 			throw fail("积分不足");

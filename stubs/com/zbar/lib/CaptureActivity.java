@@ -15,7 +15,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileInputStream;
@@ -65,10 +64,15 @@ public class CaptureActivity extends Activity {
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
 		try {
-			Result result = new MultiFormatReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
-			return result.getText();
+			return new MultiFormatReader().decode(image, hints).getText();
+		} catch (Exception e) {
+			// a clean code drawn on a plain ground: read it once more as a pure barcode
+			hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		}
+		try {
+			return new MultiFormatReader().decode(image, hints).getText();
 		} catch (Exception e) {
 			Log.w("CaptureActivity", "no code found in " + file + ": " + e);
 			return null;

@@ -282,10 +282,8 @@ public class CoinsJobsTest {
 
 	// ---------------------------------------------------------------- #34 pay code, #35 scan to collect
 
-	@Test
-	public void payerShowsPayCodeCollectorScansItAndPayerConfirmsThirtyCoins() throws Exception {
-		login(COLLECTOR);
-		String payer = login(PAYER);
+	/** PAYER shows a fresh pay code and COLLECTOR scans it asking 30 coins; PAYER, logged in, holds the push. */
+	private CodePayActivity payCodeScannedForThirty(String payer) throws Exception {
 		CodePayActivity pay = open(CodePayActivity.class);
 		final ImageView qr = (ImageView) pay.findViewById(R.id.image);
 		await(new BooleanSupplier() {
@@ -293,7 +291,7 @@ public class CoinsJobsTest {
 				return qr.getDrawable() instanceof BitmapDrawable;
 			}
 		});
-		File png = tmp.newFile("paycode.png");
+		File png = tmp.newFile();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -307,9 +305,26 @@ public class CoinsJobsTest {
 
 		login(PAYER);
 		deliverPushes(payer);
+		return pay;
+	}
+
+	@Test
+	public void payerShowsPayCodeCollectorScansItAndPayerConfirmsThirtyCoins() throws Exception {
+		login(COLLECTOR);
+		String payer = login(PAYER);
+		// a cancelled deal moves no coins
+		payCodeScannedForThirty(payer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_empty_cancle).performClick();
+		awaitToast("交易已取消");
+		awaitText(open(MyWealthActivity_V2.class), R.id.pointNum, "100");
+		login(COLLECTOR);
+		awaitText(open(MyWealthActivity_V2.class), R.id.pointNum, "100");
+
+		login(PAYER);
+		CodePayActivity pay = payCodeScannedForThirty(payer);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("请确认是否向农友2222支付30金币", ((TextView) confirm.findViewById(R.id.dialog_emptytxt)).getText().toString());
-		assertEquals(View.GONE, qr.getVisibility());
+		assertEquals(View.GONE, pay.findViewById(R.id.image).getVisibility());
 		confirm.findViewById(R.id.dialog_empty_sure).performClick();
 		awaitToast("交易成功，已向农友2222支付30金币");
 		assertTrue(pay.isFinishing());

@@ -522,6 +522,9 @@ public class QuestionJobsTest {
 		TestServer.expert("recall", q, null);
 		deliver(me);
 		assertTrue(wait(() -> chatRow(c, 1).getMsgType() == -1));
+		ListView chat = c.findViewById(R.id.lv_question_chat);
+		assertEquals("专家撤回了一条消息", ((TextView) rowsOf(chat).getView(1, null, chat)
+				.findViewById(R.id.tv_question_cancel)).getText().toString());
 		// kept per question in the chat store: the question and the farmer's reply; the recalled answer is gone
 		List<CloudChatMessageVO> kept = app.getChatMsgInstance().getList(q);
 		assertEquals(2, kept.size());
