@@ -97,6 +97,8 @@ class Backend {
 			return api(r, "createUrl.do");
 		if (path.equals("/stub/expert"))
 			return expertAction(r);
+		if (path.equals("/sdk/update")) // the update SDK's check: the latest release, newer than any installed one
+			return json(100, version(0), false);
 		if (path.startsWith("/files/")) {
 			byte[] b = fileData.get(Integer.valueOf(path.split("/")[2]));
 			if (b == null)

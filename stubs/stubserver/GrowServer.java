@@ -6,9 +6,10 @@
  * (Backend); the catalogue (species, question types, experts, weather, prices, carousel, goods, point rules) comes
  * from stubs/stubserver/data.json. Codes: 100 ok, 101 error (data.msg), 102 third party not bound, 104 token
  * superseded by a login elsewhere or missing (the base layer raises LoginTimeOutException for it).
- * Hooks for tests and tries: start(), reset(), lastCode(phone), lastSms(phone), pollPush(uuid), pushes(), setVersion(..), notice(...),
+ * Hooks for tests and tries: start(), stop(), reset(), lastCode(phone), lastSms(phone), pollPush(uuid), pushes(), setVersion(..), notice(...),
  * feedback(),
  * and the route POST /stub/expert (action=accept|answer|finish|recall, questionId, text, expertUUID optional).
+ * It also stands in for the update SDK's service: /sdk/update answers the latest release of data.json's "version".
  */
 package stubserver;
 
@@ -68,6 +69,13 @@ public class GrowServer implements HttpHandler {
 		System.getProperties().put(KEY, server);
 		if (state == null)
 			reset();
+	}
+
+	/** Stops the server, as if it were down; start() brings it back with its state. */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		System.getProperties().remove(KEY);
 	}
 
 	/** Fresh state from data.json; ids go on counting, as a real server's never repeat (the app keys pushes by them). */

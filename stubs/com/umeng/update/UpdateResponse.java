@@ -1,6 +1,7 @@
-// Stand-in for the Umeng update SDK's answer (com.umeng.update.UpdateResponse). The stand-in never has an
-// update to offer, so it is never filled; callers only pass it on.
+// Stand-in for the Umeng update SDK's answer (com.umeng.update.UpdateResponse): the newer release a check found.
 package com.umeng.update;
 
 public class UpdateResponse {
+	public int versionCode;
+	public String versionName, description, link;
 }

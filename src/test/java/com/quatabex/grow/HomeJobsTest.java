@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,6 +40,7 @@ import com.cloud.grow.helper.WeatherInfoHelper;
 import com.cloud.grow.service.DownloadService;
 import com.cloud.grow.severs.ServersMessage;
 import com.cloud.grow.utils.Update;
+import com.umeng.update.UmengUpdateAgent;
 import com.zbar.lib.CaptureActivity;
 
 import java.io.File;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,7 @@ public class HomeJobsTest {
 		TestServer.reset();
 		app = (GrowApplication) RuntimeEnvironment.getApplication();
 		Update.needupdate = true;
+		UmengUpdateAgent.setDefault(); // a new process: the update SDK's defaults
 	}
 
 	@After
@@ -249,12 +253,26 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void settingsManualCheckAnswersNoUpdate() {
+	public void settingsManualCheckAnswersNoUpdateANewerReleaseOrTimeout() throws Exception {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(s, R.id.rl_update);
 		assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notupdate_sure) != null, 5000));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// the server offers 2.0: the update SDK's own dialog, whose 立即更新 opens the package
+		GrowServer.setVersion("2", "2.0", "修复若干问题", "false");
+		Thread.sleep(1000); // past the double-tap guard
+		click(s, R.id.rl_update);
+		AlertDialog sdk = sdkUpdateDialog("发现新版本 2.0");
+		assertEquals("修复若干问题", shadowOf(sdk).getMessage().toString());
+		sdk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("http://app.farmhelp.example/download/grow.apk", shadowOf(app).getNextStartedActivity().getDataString());
+		// the server down
+		GrowServer.stop();
+		Thread.sleep(1000);
+		click(s, R.id.rl_update);
+		assertTrue(TestServer.waitFor(() -> "超时".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
 	@Test
@@ -336,9 +354,18 @@ public class HomeJobsTest {
 		app.signIn();
 		assertTrue(TestServer.waitFor(() -> app.isSignWin, 5000));
 		startApp();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
+		sdkUpdateDialog("发现新版本 2.0"); // the update SDK's check at start offers it too
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.update_title) != null)
+				return d;
+		throw new AssertionError("no update dialog");
+	}
+
+	private static AlertDialog sdkUpdateDialog(String title) {
+		AlertDialog[] d = new AlertDialog[1];
+		assertTrue(TestServer.waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& d[0].isShowing() && title.equals(String.valueOf(shadowOf(d[0]).getTitle())), 5000));
+		return d[0];
 	}
 
 	private static void click(Activity a, int id) {
