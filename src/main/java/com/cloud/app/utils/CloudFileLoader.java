@@ -70,15 +70,24 @@ public class CloudFileLoader {
 				conn.disconnect();
 				return false;
 			}
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			out.close();
-			in.close();
-			conn.disconnect();
+			InputStream in = null;
+			FileOutputStream out = null;
+			try {
+				in = conn.getInputStream();
+				out = new FileOutputStream(tmp);
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1)
+					out.write(buf, 0, n);
+				out.close();
+				in.close();
+			} finally {
+				if (out != null)
+					try { out.close(); } catch (Exception ignored) { }
+				if (in != null)
+					try { in.close(); } catch (Exception ignored) { }
+				conn.disconnect();
+			}
 			return tmp.renameTo(target);
 		} catch (Exception e) {
 			ERR.printStackTrace(e);
