@@ -44,12 +44,16 @@ public class TouchImageView extends ImageView {
 			lastY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (scale > 1f && !detector.isInProgress()) {
+			if (scale > 1f && !detector.isInProgress() && !Float.isNaN(lastX)) {
 				setTranslationX(getTranslationX() + event.getRawX() - lastX);
 				setTranslationY(getTranslationY() + event.getRawY() - lastY);
 			}
 			lastX = event.getRawX();
 			lastY = event.getRawY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			lastX = Float.NaN;
+			lastY = Float.NaN;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (scale == 1f)
