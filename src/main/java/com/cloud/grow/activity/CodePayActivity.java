@@ -79,6 +79,7 @@ public class CodePayActivity extends BaseHandlerActivity {
                         msg.what = 3;
                         ERR.printStackTrace(se);
                     } catch (Exception e) {
+                        strErr = "二维码生成失败";
                         msg.what = 3;
                         ERR.printStackTrace(e);
                     }
@@ -143,7 +144,10 @@ public class CodePayActivity extends BaseHandlerActivity {
     private String dialoName="";
     private void isDealDialog(final String checkcode,String name,String point){
         dialoName="向"+name+"支付"+point+"金币";
-        if (dealDialog == null) {
+        if (dealDialog != null) {
+            dealDialog.dismiss();
+        }
+        {
             dealDialog=new LeafDialog(this);
             View v=LayoutInflater.from(this).inflate(R.layout.dialog_exit,null);
             dealDialog.setCancelable(false);
