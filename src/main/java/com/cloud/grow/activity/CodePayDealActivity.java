@@ -63,7 +63,13 @@ public class CodePayDealActivity extends BaseHandlerActivity {
             if (TextUtils.isEmpty(point)) {
                 showShortToast("转账金额不能为空");
             } else {
-                int price=Integer.valueOf(point).intValue();
+                int price;
+                try {
+                    price=Integer.valueOf(point).intValue();
+                } catch (NumberFormatException e) {
+                    showShortToast("转账金额格式不正确");
+                    break;
+                }
                 if(price>0){
                     sendDeal(point);
                 }else{
