@@ -148,7 +148,8 @@ public class ExchangeActivity extends BaseHandlerActivity {
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
-
+						strErr = "兑换失败,请稍后重试";
+						msg.what = 3;
 						ERR.printStackTrace(e);
 					}
 				} else {
