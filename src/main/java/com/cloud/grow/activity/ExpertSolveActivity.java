@@ -107,7 +107,7 @@ public class ExpertSolveActivity extends TempHandlerActivity{
 						if (expertsQuestionArrayList!=null&&expertsQuestionArrayList.size()>0) {
 							msg.what = 1;
 						}else {
-							// Empty results and every failure reset paging to page 1 of 0, so
+							// Empty results reset paging to page 1 of 0, so
 							// load-more only shows the toast until a refresh succeeds.
 							page = 1;
 							pageSize = 0;
@@ -115,21 +115,33 @@ public class ExpertSolveActivity extends TempHandlerActivity{
 							msg.what = 2;
 						}
 					} catch (NetCodeCloudException e) {
-						page = 1;
-						pageSize = 0;
+						if (page>1) {
+							page--;
+						}else {
+							page = 1;
+							pageSize = 0;
+						}
 						strErr = e.strErr;
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
-						page = 1;
-						pageSize = 0;
+						if (page>1) {
+							page--;
+						}else {
+							page = 1;
+							pageSize = 0;
+						}
 						strErr = "暂无数据";
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					}
 				}else {
-					page = 1;
-					pageSize = 0;
+					if (page>1) {
+						page--;
+					}else {
+						page = 1;
+						pageSize = 0;
+					}
 					msg.what = -2333;
 				}
 				if (uIHandler!=null) {
