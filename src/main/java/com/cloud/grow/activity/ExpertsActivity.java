@@ -418,7 +418,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 				type3Str = "";
 				type4 = "";
 				bindingData();
-				btn_plantspecies.setText("种植种类");
+				btn_plantspecies.setText("plant".equals(specieFlag) ? "种植种类" : "养殖种类");
 				btn_typeofproblem.setText("问题类型");
 				popupWindow.dismiss();
 			}
@@ -451,7 +451,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 				type3 = "";
 				type3Str = "";
 				type4 = "";
-				btn_plantspecies.setText("种植种类");
+				btn_plantspecies.setText("plant".equals(specieFlag) ? "种植种类" : "养殖种类");
 				btn_typeofproblem.setText("问题类型");
 			} else {
 				type3Str = type3;
@@ -526,8 +526,8 @@ public class ExpertsActivity extends TempHandlerActivity {
 
 	// 显示所选条目下的分类
 	private void updateLGV() {
-		// A new category invalidates the species chosen under the old one.
-		type3 = "";
+		// Browsing categories keeps the species last applied as the filter.
+		type3 = type3Str;
 		typeAdapter.setData(typeData);
 	}
 
@@ -593,6 +593,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 
 	@Override
 	protected void bindingData() {
+		pageNo = 1;
 		showLoadingProgress("加载中...");
 		startThread(new Runnable() {
 
@@ -784,12 +785,14 @@ public class ExpertsActivity extends TempHandlerActivity {
 			}
 			expertArrayList = null;
 			adapterData = expertArrayList;
-			adapter.setData(adapterData);
+			if (adapter != null) {
+				adapter.setData(adapterData);
+			}
 			break;
 		case -2333:
 			// An empty current list prints as "[]"; only then is the full-screen offline hint
 			// shown, otherwise the shown experts stay and a toast is used.
-			if("[]".equals(adapterData.toString())){
+			if(adapterData == null || "[]".equals(adapterData.toString())){
 				showNullValueHint(false);
 			}else{
 				showShortToast("网络没有连接,请连接后重试");
@@ -801,8 +804,8 @@ public class ExpertsActivity extends TempHandlerActivity {
 			break;
 		case FOCUSE_WIN:
 			showShortToast("关注成功");
-			((MyFocusExpertsBean)expertArrayList.get(focusedPosition)).setAttention("true");
-			adapter = new ExpertListAdapter(this, expertArrayList);
+			((MyFocusExpertsBean)adapterData.get(focusedPosition)).setAttention("true");
+			adapter = new ExpertListAdapter(this, adapterData);
 			list_experts.setAdapter(adapter);
 			break;
 		case FOCUSE_ERR:
@@ -810,8 +813,8 @@ public class ExpertsActivity extends TempHandlerActivity {
 			break;
 		case CANCLEFOCUSE_WIN:
 			showShortToast("取消关注成功");
-			((MyFocusExpertsBean)expertArrayList.get(focusedPosition)).setAttention("false");
-			adapter = new ExpertListAdapter(this, expertArrayList);
+			((MyFocusExpertsBean)adapterData.get(focusedPosition)).setAttention("false");
+			adapter = new ExpertListAdapter(this, adapterData);
 			list_experts.setAdapter(adapter);
 			break;
 		case CANCLEFOCUSE_ERR:
