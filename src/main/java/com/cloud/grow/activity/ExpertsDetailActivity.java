@@ -48,7 +48,7 @@ public class ExpertsDetailActivity extends TempHandlerActivity {
 	@ViewInject(click = "click", id = R.id.btn_bottom_tiwen)
 	private Button btnAsk;
 	@ViewInject(id = R.id.sc_main)
-	private static ScrollView scrollView;
+	private ScrollView scrollView;
 	@ViewInject(id = R.id.expertdetail_img1)
 	private MyNetWorkOmageView headImg;
 	@ViewInject(id = R.id.expertdetail_name)
@@ -702,9 +702,9 @@ public class ExpertsDetailActivity extends TempHandlerActivity {
 		case FOCUSE_WIN:
 			showShortToast("关注成功");
 			expert_attention = "true";
-			// The fan count is changed locally instead of being reloaded. expert_fansNum must hold
-			// an integer string here, because Integer.parseInt throws on null or empty text.
-			expert_fansNum = String.valueOf(Integer.parseInt(expert_fansNum) + 1);
+			// The fan count is changed locally instead of being reloaded. A null or empty
+			// expert_fansNum counts as 0, as on the page.
+			expert_fansNum = String.valueOf((PubUtil.isNotEmptyString(expert_fansNum) ? Integer.parseInt(expert_fansNum) : 0) + 1);
 			fansNumTxt.setText(expert_fansNum);
 			btnFocus.setText("已关注");
 			break;
@@ -715,9 +715,9 @@ public class ExpertsDetailActivity extends TempHandlerActivity {
 		case CANCLEFOCUSE_WIN:
 			showShortToast("取消关注成功");
 			expert_attention = "false";
-			// Same as the follow case: one is subtracted locally, and the fan count must be
-			// numeric.
-			expert_fansNum = String.valueOf(Integer.parseInt(expert_fansNum) - 1);
+			// Same as the follow case: one is subtracted locally, and a missing fan count
+			// counts as 0.
+			expert_fansNum = String.valueOf((PubUtil.isNotEmptyString(expert_fansNum) ? Integer.parseInt(expert_fansNum) : 0) - 1);
 			fansNumTxt.setText(String.valueOf(expert_fansNum));
 
 			btnFocus.setText("关注");
