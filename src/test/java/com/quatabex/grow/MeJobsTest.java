@@ -447,7 +447,7 @@ public class MeJobsTest {
 		et.setText("   ");
 		click(fb, R.id.btn_question_send);
 		assertTrue(ShadowToast.showedToast("内容不能为空"));
-		et.setText(new String(new char[150]).replace('\0', '字'));
+		et.setText(new String(new char[151]).replace('\0', '字'));
 		click(fb, R.id.btn_question_send);
 		assertTrue(ShadowToast.showedToast("发送内容最长不能超过150字符"));
 

@@ -428,12 +428,11 @@ public class FeedBackActivity extends BaseHandlerActivity{
 			break;
 			
 		case R.id.btn_question_send://发送
-			// Trimmed text is accepted only at 1 to 149 characters. A 150-character message is
-			// rejected.
+			// Trimmed text is accepted at 1 to 150 characters.
 			String mess = et.getText().toString().trim();
 			if(TextUtils.isEmpty(mess)){
 				showShortToast("内容不能为空");
-			}else if((mess.length())<150){
+			}else if((mess.length())<=150){
 				sendMsg(mess);
 				et.setText("");
 			}else{
@@ -533,6 +532,7 @@ public class FeedBackActivity extends BaseHandlerActivity{
 		
 		InputStream is = new ByteArrayInputStream(ImageTool.Bitmap2Bytes(bitmap));
         OutputStream os = new FileOutputStream(toPath);
+        try {
         
         byte data[] = new byte[1024];
         
@@ -542,8 +542,10 @@ public class FeedBackActivity extends BaseHandlerActivity{
             os.write(data, 0, count);
         }
         
+        } finally {
         is.close();
         os.close();
+        }
 	}
 	
 	private void startPictureSwitch(boolean isPhotoRequest) {
