@@ -123,8 +123,10 @@ public class GainActivity extends BaseHandlerActivity {
         // The loading progress is dismissed for every result code.
         dismissLoadingProgress();
         switch (msg.what) {
-            // strErr is set for this case but no toast is shown.
+            // strErr is set for this case and shown in a toast.
             case -3:
+                sign.setChecked(false);
+                showShortToast(strErr);
                 break;
             case 1:
                 ((GrowApplication) appContext).getUserPreferencesInstance().setIsSignToday(true);
@@ -132,6 +134,7 @@ public class GainActivity extends BaseHandlerActivity {
                 showShortToast("签到成功");
                 break;
             case -2333:
+                sign.setChecked(false);
                 showShortToast("网络没有连接,请连接后重试");
                 break;
             case 3:
@@ -141,6 +144,7 @@ public class GainActivity extends BaseHandlerActivity {
                     sign.setClickable(false);
                 else
                     sign.setClickable(true);
+                sign.setChecked(flag);
                 showShortToast(strErr);
                 break;
         }
