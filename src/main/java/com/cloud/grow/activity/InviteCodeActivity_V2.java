@@ -116,6 +116,8 @@ public class InviteCodeActivity_V2 extends TempHandlerActivity {
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
+						strErr = "邀请码验证失败";
+						msg.what = 3;
 						ERR.printStackTrace(e);
 					}
 
