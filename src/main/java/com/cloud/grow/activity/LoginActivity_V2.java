@@ -394,6 +394,9 @@ public class LoginActivity_V2 extends TempHandlerActivity implements Handler.Cal
 	
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
 	}
