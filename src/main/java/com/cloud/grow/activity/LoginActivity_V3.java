@@ -526,6 +526,9 @@ public class LoginActivity_V3 extends TempHandlerActivity implements Handler.Cal
 
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 		// 结束登录授权
 		ShareSDK.stopSDK(this);
