@@ -143,7 +143,7 @@ public class MessageCenterActivity extends BaseHandlerActivity {
 				// A message that is both a URL and a chat opens both screens.
 				if (messageArrayList.get(position).isChat()
 						&& PubUtil.isNotEmptyString(messageArrayList.get(
-								position).getId())
+								position).getChatId())
 						&& PubUtil.isNotEmptyString(messageArrayList.get(
 								position).getAskerUid()))
 				
