@@ -128,11 +128,11 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
                         deleteSelectView(txt,id,quantifier);
 
                     }else{
+                        addSelectView(txt,id,quantifier);
                         colorList.add(txt);
                         typeAdapter.setColorList(colorList);
 
                         typeAdapter.notifyDataSetChanged();
-                        addSelectView(txt,id,quantifier);
                     }
 
                 } catch (Exception e) {
@@ -531,6 +531,7 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
     public void getInfo() {
         for (int i=0;i<animalsListData.size();i++){
             typeData2=animalsListData.get(i).getSubList();
+            if (typeData2 == null) continue;
             for (int p=0;p<typeData2.size();p++){
                 idMap.put(typeData2.get(p).getName(),typeData2.get(p).getId());
                 nameMap.put(typeData2.get(p).getName(),typeData2.get(p).getName());
@@ -542,6 +543,7 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
 
         for (int j=0;j<plantsListData.size();j++){
             typeData2=plantsListData.get(j).getSubList();
+            if (typeData2 == null) continue;
             for (int k = 0; k < typeData2.size(); k++) {
                 idMap.put(typeData2.get(k).getName(), typeData2.get(k).getId());
                 nameMap.put(typeData2.get(k).getName(), typeData2.get(k).getName());
@@ -554,6 +556,10 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
      * A repeated txt overwrites the map entries but adds another chip.
      */
     public void addSelectView(final String txt,final String id,final String quantifier) {
+        // id must parse as an int, otherwise NumberFormatException is thrown before anything is
+        // added. When called from the grid click, that exception is swallowed by the surrounding
+        // catch and the click has no effect.
+        int viewId = Integer.parseInt(id);
         viewCount++;
         if(viewCount>0){
                 hScroll.setVisibility(View.VISIBLE);
@@ -561,10 +567,7 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
         final View linear = LayoutInflater.from(this).inflate(
                 R.layout.item_fram_1_select, null);
 
-        // id must parse as an int, otherwise NumberFormatException is thrown. When called from the
-        // grid click, that exception is swallowed by the surrounding catch and the click has no
-        // effect.
-        linear.setId(Integer.parseInt(id));
+        linear.setId(viewId);
         Button btn = (Button) linear.findViewById(R.id.name);
 
         btn.setText(txt);
