@@ -73,13 +73,11 @@ public class MyFarmTwoActivity extends BaseHandlerActivity{
 		while(iterator.hasNext()){
 			Map.Entry<String, String> next = iterator.next();
 			String string1 = next.toString();
-			//第二个map  单位 的遍历
-			Map.Entry<String, String> next1 = iterator1.next();
-			String string2 = next1.toString();
+			//第二个map  单位 按名称取值
 			// Entry.toString gives "key=value", so names and ids must not contain "=".
 			selectTxt.add(string1.split("=")[0]);
 			selectId.add(string1.split("=")[1]);
-			quantifierTxt.add(string2.split("=")[1]);
+			quantifierTxt.add(quantifierMap.get(next.getKey()));
 		}
 		adapterFarm = new MyFarmLissAdapter(MyFarmTwoActivity.this, selectTxt, quantifierTxt);
 		adapterFarm.setMap(getMap);   //给adapter中的map赋值  用来显示数目
@@ -220,9 +218,8 @@ public class MyFarmTwoActivity extends BaseHandlerActivity{
 		// The table is emptied first so it holds only the current selection.
 		PubUtil.clearSQLiteData();      //先删除之前的表数据
 		ArrayList<MyFarm> myFarmlist = new ArrayList<MyFarm>();
-		// Rows are indexed into selectTxt by position, so the adapter map must not hold more
-		// entries than selectTxt.
-		int size = adapterFarm.getMap().size();
+		// One row is written for each selected kind, in selectTxt order.
+		int size = selectTxt.size();
 		for(int i=0;i<size;i++){
 			MyFarm myFarm = new MyFarm();
 			myFarm.setId(selectMap.get(selectTxt.get(i)));
