@@ -137,8 +137,8 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 
 			public void run() {
 
-				// Worker threads only set fields and a code; every view change happens in
-				// receptionMessage on the UI thread.
+				// Worker threads only set fields, a code and the loaded list; every view change
+				// happens in receptionMessage on the UI thread.
 				Message msg = new Message();
 
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
@@ -148,11 +148,12 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 						myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
-						myFocusExpertsArrayList = myFocusedExpertBean
+						ArrayList<Object> list = myFocusedExpertBean
 								.getArrayList();
 						pageSize = myFocusedExpertBean.getTotalPageSize();
+						msg.obj = list;
 
-						if ((myFocusExpertsArrayList != null && myFocusExpertsArrayList
+						if ((list != null && list
 								.size() >= 1)) {
 							msg.what = 1;
 						} else {
@@ -205,16 +206,16 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 											edtSearchstring.getText()
 													.toString());
 
-							myFocusExpertsArrayList = myFocusedExpertBean
+							ArrayList<Object> searchList = myFocusedExpertBean
 									.getArrayList();
 							pageSize = myFocusedExpertBean.getTotalPageSize();
-							adapterData = myFocusExpertsArrayList;
-							LL.i(myFocusExpertsArrayList.toString());
+							msg.obj = searchList;
+							LL.i(searchList.toString());
 							// An empty result list prints as "[]", so this check sends empty
 							// searches to SEARCH_ERR rather than code 7.
-							if ((myFocusExpertsArrayList != null
-									&& myFocusExpertsArrayList.size() >= 0 && !"[]"
-										.equals(myFocusExpertsArrayList
+							if ((searchList != null
+									&& searchList.size() >= 0 && !"[]"
+										.equals(searchList
 												.toString()))) {
 								msg.what = 7;
 
@@ -264,10 +265,11 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 						myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
-						myFocusExpertsArrayList = myFocusedExpertBean
+						ArrayList<Object> list = myFocusedExpertBean
 								.getArrayList();
 						pageSize = myFocusedExpertBean.getTotalPageSize();
-						if ((myFocusExpertsArrayList != null && myFocusExpertsArrayList
+						msg.obj = list;
+						if ((list != null && list
 								.size() >= 0)) {
 							if (page == 1) {
 
@@ -317,10 +319,11 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 						myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
-						myFocusExpertsArrayList = myFocusedExpertBean
+						ArrayList<Object> list = myFocusedExpertBean
 								.getArrayList();
 						pageSize = myFocusedExpertBean.getTotalPageSize();
-						if ((myFocusExpertsArrayList != null && myFocusExpertsArrayList
+						msg.obj = list;
+						if ((list != null && list
 								.size() >= 0)) {
 							if (page == 1) {
 
@@ -366,6 +369,9 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 	protected void receptionMessage(Message msg) {
 		// Every result code ends the loading dialog shown in initialized or getSearchData.
 		dismissLoadingProgress();
+		if (msg.obj != null) {
+			myFocusExpertsArrayList = (ArrayList<Object>) msg.obj;
+		}
 
 		// Codes 1 to 7 and -2333 are written inline; the named constants start at 17 so they never
 		// collide with them.
@@ -487,10 +493,10 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 		case FOCUSE_WIN:
 
 			showShortToast("关注成功");
-			((MyFocusExpertsBean) myFocusExpertsArrayList.get(focusedPosition))
+			((MyFocusExpertsBean) adapterData.get(focusedPosition))
 					.setAttention("true");
 			adapter = new ListFocuseExpertAdapter(MyFocusedExpertActivity.this,
-					myFocusExpertsArrayList);
+					adapterData);
 			list_myfouseexperts.setAdapter(adapter);
 			break;
 		case FOCUSE_ERR:
@@ -499,7 +505,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 		case CANCLEFOCUSE_WIN:
 			showShortToast("取消关注成功");
 			// 移除
-			myFocusExpertsArrayList.remove(focusedPosition);
+			adapterData.remove(focusedPosition);
 			adapter.notifyDataSetChanged();
 			// 更新
 			list_myfouseexperts.invalidate();
@@ -509,7 +515,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 			break;
 		case SEARCH_ERR:
 			showShortToast("暂未搜索到输入信息");
-			myFocusExpertsArrayList = null;
+			myFocusExpertsArrayList = new ArrayList<Object>();
 
 			adapterData = myFocusExpertsArrayList;
 			adapter.setData(adapterData);
@@ -620,6 +626,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 		super.onResume();
 		// Reloads every time the screen returns to the foreground, so follow changes made on other
 		// screens show up here.
+		page = 1;
 		bindingData();
 	}
 
