@@ -57,6 +57,8 @@ public class MyQuestionActivity extends TempHandlerActivity {
 	private ArrayList<Object> adapterData = null;
 	private int pageNo = 1;
 	private int maxPageNo = 0;
+	/** Raised by judgeData, so that a list result for an earlier tab or reload can be told apart. */
+	private int listRequestId = 0;
 	private ArrayList<Object> resultListData;
 	protected static final short CANCELED_COLLECTION_WIN = 23;
 	private int cancleCollectionPosition = 0;
@@ -133,6 +135,7 @@ public class MyQuestionActivity extends TempHandlerActivity {
 		adapterData = null;
 		pageNo = 1;
 		maxPageNo = 0;
+		listRequestId++;
 		this.showLoadingProgress("加载中...");
 		adapterMyQuestion.setData(null);
 		adapterCollection.setData(null);
@@ -174,42 +177,44 @@ public class MyQuestionActivity extends TempHandlerActivity {
 	@Override
 	protected void bindingData() {
 
-		// Runs off the UI thread and only fills fields. Results reach receptionMessage as codes: 1
+		// Runs off the UI thread for the tab and page current at the call. The page travels in arg1
+		// and the list's request id in arg2. Results reach receptionMessage as codes: 1
 		// has rows, 2 is empty, 3 is an error, and -2333 means no server messenger instance.
+		final boolean me = isMe;
+		final int page = pageNo;
+		final int requestId = listRequestId;
 		startThread(new Runnable() {
 
 			@Override
 			public void run() {
 
 				Message msg = new Message();
+				msg.arg1 = page;
+				msg.arg2 = requestId;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
 						CommonListBean commonListBean = null;
 
-						if (isMe) {
+						if (me) {
 
 							commonListBean = ((ServersMessage) mMesg)
-									.sendMyQuestionList(String.valueOf(pageNo));
+									.sendMyQuestionList(String.valueOf(page));
 
 						} else {
 							commonListBean = ((ServersMessage) mMesg)
 									.sendCollectionQuestion(String
-											.valueOf(pageNo));
+											.valueOf(page));
 						}
 
-						maxPageNo = commonListBean.getTotalPageSize();
-						resultListData = commonListBean.getArrayList();
+						msg.obj = commonListBean;
 
-						if (resultListData != null && resultListData.size() > 0) {
+						if (commonListBean.getArrayList() != null
+								&& commonListBean.getArrayList().size() > 0) {
 							msg.what = 1;
 
 						} else {
-							// On empty or failed pages the paging resets to the first page with no
-							// known page count.
-							pageNo = 1;
-							maxPageNo = 0;
-							if (isMe) {
+							if (me) {
 
 								strErr = "暂时没有我的问题数据";
 							} else {
@@ -219,14 +224,10 @@ public class MyQuestionActivity extends TempHandlerActivity {
 						}
 
 					} catch (NetCodeCloudException e) {
-						pageNo = 1;
-						maxPageNo = 0;
 						strErr = e.strErr;
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
-						pageNo = 1;
-						maxPageNo = 0;
 						strErr = "暂无数据";
 						msg.what = 3;
 						ERR.printStackTrace(e);
@@ -248,6 +249,10 @@ public class MyQuestionActivity extends TempHandlerActivity {
 
 	@Override
 	protected void receptionMessage(Message msg) {
+		// A list result asked for before the last tab switch or reload is dropped.
+		if (msg.arg1 > 0 && msg.arg2 != listRequestId) {
+			return;
+		}
 		this.dismissLoadingProgress();
 		lvList.hideExtend();
 		switch (msg.what) {
@@ -271,9 +276,11 @@ public class MyQuestionActivity extends TempHandlerActivity {
 			break;
 		case 1:
 			rl_empty.setVisibility(View.GONE);
+			maxPageNo = ((CommonListBean) msg.obj).getTotalPageSize();
+			resultListData = ((CommonListBean) msg.obj).getArrayList();
 			// Page 1 swaps in the new list and reattaches the adapter for the active tab. Later
 			// pages append to adapterData and only notify.
-			if (pageNo <= 1) {
+			if (msg.arg1 <= 1) {
 				adapterData = resultListData;
 
 				if (isMe) {
@@ -295,26 +302,35 @@ public class MyQuestionActivity extends TempHandlerActivity {
 			}
 			break;
 		case 2:
-			if (pageNo == 1) {
+			// An empty or failed first page resets the paging to the first page with no known
+			// page count. A later page steps back and keeps the loaded list.
+			if (msg.arg1 <= 1) {
+				pageNo = 1;
+				maxPageNo = 0;
 				showNullValueHint(true); // 显示没有数据位..
+				if (isMe) {
+					// 暂时没有我的问题数据
+					adapterMyQuestion.setData(null);
+					lvList.setAdapter(adapterMyQuestion);
+				} else {
+					// "暂时没有我的收藏数据"
+					adapterCollection.setData(null);
+					lvList.setAdapter(adapterCollection);
+				}
 			} else {
+				pageNo = msg.arg1 - 1;
+				maxPageNo = ((CommonListBean) msg.obj).getTotalPageSize();
 				showShortToast(strErr);
-			}
-			if (isMe) {
-				// 暂时没有我的问题数据
-				adapterMyQuestion.setData(null);
-				lvList.setAdapter(adapterMyQuestion);
-			} else {
-				// "暂时没有我的收藏数据"
-				adapterCollection.setData(null);
-				lvList.setAdapter(adapterCollection);
 			}
 
 			break;
 		case 3:
-			if (pageNo == 1) {
+			if (msg.arg1 <= 1) {
+				pageNo = 1;
+				maxPageNo = 0;
 				showNullValueHint(true); // 显示没有数据位..
 			} else {
+				pageNo = msg.arg1 - 1;
 				showShortToast(strErr);
 			}
 			break;
