@@ -107,8 +107,8 @@ public class MyWealthActivity_V2 extends TempHandlerActivity {
 						((ServersMessage) mMesg).sendDynamic();
 						// On success the message carries the first page of point records
 						// (sendPointDetailV2(1)) with what = 1; a NetCodeCloudException gives what
-						// = 3 with strErr; any other exception leaves what at 0, which
-						// receptionMessage ignores apart from dismissing the loading dialog.
+						// = 3 with strErr; any other exception also gives what = 3 with a general
+						// load failure text in strErr.
 						msg.obj = ((ServersMessage) mMesg)
 								.sendPointDetailV2(1).getArrayList();
 						msg.what = 1;
@@ -117,6 +117,8 @@ public class MyWealthActivity_V2 extends TempHandlerActivity {
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
+						strErr = "加载失败,请稍后重试";
+						msg.what = 3;
 						ERR.printStackTrace(e);
 					}
 				} else {
