@@ -353,9 +353,13 @@ public class PutQuestionOneActivity extends BaseHandlerActivity {
 	}
 
 	private boolean getRealIsPlants(String type) {
-		ArrayList<SpeciesVO> plantsList = ((GrowApplication) appContext)
-				.getUserPreferencesInstance().loadSpecies()
-				.get("SPECIES_PLANTS");
+		HashMap<String, ArrayList<SpeciesVO>> loadSpecies = ((GrowApplication) appContext)
+				.getUserPreferencesInstance().loadSpecies();
+		ArrayList<SpeciesVO> plantsList = loadSpecies == null ? null
+				: loadSpecies.get("SPECIES_PLANTS");
+		if (plantsList == null) {
+			return false;
+		}
 		for (SpeciesVO ss : plantsList) {
 			if (type.equals(ss.getName())) {
 				return true;
