@@ -653,6 +653,7 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 				}
 			} catch (Exception e) {
 				ERR.printStackTrace(e);
+				showShortToast("图片处理失败");
 			}
 		}
 	}
@@ -787,31 +788,37 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 				itPhoto1.setImageBitmap(null);
 				itPhoto1.setText("近照");
 				photoList.remove(PICTRUE_1);
+				pA1 = "";
 				break;
 			case R.id.it_put_question_2_photo_2:
 				itPhoto2.setImageBitmap(null);
 				itPhoto2.setText("局部照");
 				photoList.remove(PICTRUE_2);
+				pA2 = "";
 				break;
 			case R.id.it_put_question_2_photo_3:
 				itPhoto3.setImageBitmap(null);
 				itPhoto3.setText("正面照");
 				photoList.remove(PICTRUE_3);
+				pA3 = "";
 				break;
 			case R.id.it_put_question_2_photo_4:
 				itPhoto4.setImageBitmap(null);
 				itPhoto4.setText("远照");
 				photoList.remove(PICTRUE_4);
+				pB1 = "";
 				break;
 			case R.id.it_put_question_2_photo_5:
 				itPhoto5.setImageBitmap(null);
 				itPhoto5.setText("整体照");
 				photoList.remove(PICTRUE_5);
+				pB2 = "";
 				break;
 			case R.id.it_put_question_2_photo_6:
 				itPhoto6.setImageBitmap(null);
 				itPhoto6.setText("反面照");
 				photoList.remove(PICTRUE_6);
+				pB3 = "";
 				break;
 			}
 		}
