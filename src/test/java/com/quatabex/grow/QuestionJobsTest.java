@@ -729,7 +729,7 @@ public class QuestionJobsTest {
 		assertNull(next());
 		String q = ask("玉米", "玉米叶子发黄", "", 0);
 		QuestionActivity c = open(QuestionActivity.class, question(q, 81));
-		((TextView) c.findViewById(R.id.et_question)).setText(new String(new char[150]).replace('\0', '好'));
+		((TextView) c.findViewById(R.id.et_question)).setText(new String(new char[151]).replace('\0', '好'));
 		c.findViewById(R.id.btn_question_send).performClick();
 		assertEquals("发送内容最长不能超过150字符", toast());
 		assertEquals(1, chatRows(c));

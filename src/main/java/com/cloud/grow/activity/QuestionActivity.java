@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import leaf.mo.extend.view.Dialog.LeafDialog;
 import leaf.mo.extend.view.annotation.ViewInject;
@@ -167,6 +168,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 	final long longB = System.currentTimeMillis();// 系统时间
 
 	private String tempChatText = "";
+	private final AtomicInteger tempIdSeq = new AtomicInteger(0);
 
 	LeafDialog dialog = null;
 	LeafDialog dialog2 = null;
@@ -319,7 +321,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 			String mess = et.getText().toString().trim();
 			if (TextUtils.isEmpty(mess)) {
 				showShortToast("内容不能为空");
-			} else if (mess.length() < 150) {
+			} else if (mess.length() <= 150) {
 				sendMsg(mess);
 				et.setText("");
 			} else {
@@ -762,7 +764,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 	 * Roll ChatList Bottom 滚动聊天列表到底部
 	 */
 	private void rollListChatBottom() {
-		lvChat.setSelection(lvChat.getBottom());
+		lvChat.setSelection(lvChat.getCount() - 1);
 	}
 
 	/**
@@ -1018,8 +1020,9 @@ public class QuestionActivity extends BaseHandlerActivity {
 					File photoTempFile = new File(photoTempDir, "_temp.jpg");
 					String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 							photoTempFile.getAbsolutePath(), null, null);
-					Uri uri = Uri.parse(url);
+					Uri uri = (url == null) ? null : Uri.parse(url);
 					if (uri == null) {
+						showShortToast("图片发送失败");
 						return;
 					}
 					String filePath = PhotoSelectedTools.judgeUri(this, uri);
@@ -1036,6 +1039,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 				} catch (Exception e) {
 					LL.i("WT-->photo-->Result--->ERR:" + e.toString());
 					ERR.printStackTrace(e);
+					showShortToast("图片发送失败");
 				}
 			}
 		}
@@ -1092,13 +1096,15 @@ public class QuestionActivity extends BaseHandlerActivity {
 		sbm = ImageTool.rotaingImageView(degree, sbm);
 		InputStream is = new ByteArrayInputStream(ImageTool.Bitmap2Bytes(sbm));
 		OutputStream os = new FileOutputStream(toFile);
-		byte[] buff = new byte[1024];
-		int hasRead = 0;
-		while ((hasRead = is.read(buff)) > 0)
-			os.write(buff, 0, hasRead);
-
-		is.close();
-		os.close();
+		try {
+			byte[] buff = new byte[1024];
+			int hasRead = 0;
+			while ((hasRead = is.read(buff)) > 0)
+				os.write(buff, 0, hasRead);
+		} finally {
+			is.close();
+			os.close();
+		}
 	}
 
 	/********************************* 发送信息 ********************************/
@@ -1165,7 +1171,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 	 * @return mMsg
 	 */
 	private CloudChatMessageVO getMSendMsg() {
-		int tempID = ("" + System.currentTimeMillis()).hashCode();
+		int tempID = ("" + System.currentTimeMillis() + "_" + tempIdSeq.getAndIncrement()).hashCode();
 		CloudChatMessageVO msg = new CloudChatMessageVO();
 		msg.setChatId(questionUUID);
 		msg.setId(tempID);
