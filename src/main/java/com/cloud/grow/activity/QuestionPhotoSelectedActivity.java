@@ -81,6 +81,7 @@ public class QuestionPhotoSelectedActivity extends BaseHandlerActivity {
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             showShortToast("未检测到sd卡设备");
             defaultFinish();
+            return;
         }else {
             showLoadingProgress("扫描图片中...");
         }
