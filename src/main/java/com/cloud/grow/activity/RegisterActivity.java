@@ -321,6 +321,7 @@ public class RegisterActivity extends BaseHandlerActivity {
         dismissLoadingProgress();
         switch (msg.what) {
             case 1: {
+                isRegisterWin = true;
                 //进入邀请码界面
                 Intent intentupdate = new Intent();
                 intentupdate.setClass(RegisterActivity.this,
@@ -356,5 +357,13 @@ public class RegisterActivity extends BaseHandlerActivity {
             setResult(2433);
             defaultFinish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }
