@@ -183,6 +183,14 @@ public class RegisterActivity_V2 extends TempHandlerActivity {
 	protected void bindingData() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Result codes posted to uIHandler: 1 on success, 3 with strErr set, and -2333 when no server
 	 * instance exists.
