@@ -146,6 +146,7 @@ public class SearchMyFarmActivity extends BaseHandlerActivity {
 				.entrySet().iterator();
 		// With no entries, blank lists are sent and the VALUE_WINS path clears local data.
 		if (!adapter.getMap().isEmpty()) {
+			id.setLength(0); kinds.setLength(0); counts.setLength(0); quantifier.setLength(0);
 			while (iter.hasNext()) {
 					Map.Entry<?, ?> entry = iter.next();
 					Map.Entry<?, ?> entry2 = iterator.next();
