@@ -87,6 +87,8 @@ public class UpdateHeadImage extends Activity {
 		
 		        if (uri == null) {
 		        	LL.d("未选择图片");
+		        	setResult(RESULT_CANCELED);
+		        	finish();
 		        	return;
 		        }
 		       
@@ -141,13 +143,16 @@ public class UpdateHeadImage extends Activity {
 		suitBitmap3 = ImageTool.rotaingImageView(degree, suitBitmap3);
 		InputStream is = new ByteArrayInputStream(ImageTool.Bitmap2Bytes(suitBitmap3));
 		OutputStream os = new FileOutputStream(toFile);
-		// Copies the encoded bitmap in 1024-byte chunks until read returns no more bytes.
-		byte[] buff = new byte[1024];
-		int hasRead = 0;
-		while ((hasRead = is.read(buff)) > 0) {
-			os.write(buff, 0, hasRead);
+		try {
+			// Copies the encoded bitmap in 1024-byte chunks until read returns no more bytes.
+			byte[] buff = new byte[1024];
+			int hasRead = 0;
+			while ((hasRead = is.read(buff)) > 0) {
+				os.write(buff, 0, hasRead);
+			}
+		} finally {
+			is.close();
+			os.close();
 		}
-		is.close();
-		os.close();
 	}
 }
