@@ -102,16 +102,28 @@ public class MainActivity extends BaseHandlerActivity {
 	protected void setupViews() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		homeF = new HomeFragment_V2();
-		questionF = new QuestionFragment();
-		personalF = new PersonalFragment();
-		priceF = new PriceFragment();
-		// All four fragments are added once here and afterwards only hidden or shown, so each
-		// keeps its state across tab switches.
-		transaction.add(R.id.fl_main, homeF);
-		transaction.add(R.id.fl_main, questionF);
-		transaction.add(R.id.fl_main, personalF);
-		transaction.add(R.id.fl_main, priceF);
+		// All four fragments are added once here, or reused when the system restored them, and
+		// afterwards only hidden or shown, so each keeps its state across tab switches.
+		homeF = (HomeFragment_V2) fm.findFragmentByTag("homeF");
+		if (homeF == null) {
+			homeF = new HomeFragment_V2();
+			transaction.add(R.id.fl_main, homeF, "homeF");
+		}
+		questionF = (QuestionFragment) fm.findFragmentByTag("questionF");
+		if (questionF == null) {
+			questionF = new QuestionFragment();
+			transaction.add(R.id.fl_main, questionF, "questionF");
+		}
+		personalF = (PersonalFragment) fm.findFragmentByTag("personalF");
+		if (personalF == null) {
+			personalF = new PersonalFragment();
+			transaction.add(R.id.fl_main, personalF, "personalF");
+		}
+		priceF = (PriceFragment) fm.findFragmentByTag("priceF");
+		if (priceF == null) {
+			priceF = new PriceFragment();
+			transaction.add(R.id.fl_main, priceF, "priceF");
+		}
 		transaction.commit();
 
 		// Logged-in users start on home (1) and others on questions (2). judgeLogin applies the
