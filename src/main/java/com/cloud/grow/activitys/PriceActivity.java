@@ -57,6 +57,8 @@ public class PriceActivity extends BaseHandlerActivity {
 	private PriceCityAdapter cityAdapter;
 
 	private PriceData priceData;
+	/** Counts price requests; only the answer to the latest one is shown. */
+	private int priceRequest = 0;
 
 	private ArrayList<SpeciesVO> speciesData;
 	private ArrayList<CityVO> cityData;
@@ -217,26 +219,29 @@ public class PriceActivity extends BaseHandlerActivity {
 		}
 		tvUnit.setVisibility(View.INVISIBLE);
 		tvInfo.setVisibility(View.INVISIBLE);
+		final int request = ++priceRequest;
 		startThread(new Runnable() {
 			@Override
 			public void run() {
-				// Codes 1 and 2 match receptionMessage. Code 3 has no case, so a failure only
-				// dismisses progress. If mMesg is null, msg.what stays 0, which is also ignored.
+				// Codes 1, 2 and 3 match receptionMessage. If mMesg is null, msg.what stays 0,
+				// which is ignored.
 				final int GET_WIN = 1;
 				final int GET_FEW_WIN = 2;
 				final int GET_FAIL = 3;
 				Message msg = new Message();
+				msg.arg1 = request;
 				PriceActivity.this.mMesg = ((GrowApplication) PriceActivity.this.appContext)
 						.getServersMsgInstance();
 				if (PriceActivity.this.mMesg != null) {
 					try {
-						// priceData is written on the worker thread and read by updatePrice on the
+						// The result travels in the message and is stored into priceData on the
 						// UI thread once the message arrives.
-						PriceActivity.this.priceData = null;
-						PriceActivity.this.priceData = ((ServersMessage) PriceActivity.this.mMesg)
+						PriceData data = null;
+						data = ((ServersMessage) PriceActivity.this.mMesg)
 								.submitGetPrice(PriceActivity.this.speciesID,
 										PriceActivity.this.cityID);
-						if (PriceActivity.this.priceData != null) {
+						msg.obj = data;
+						if (data != null) {
 							msg.what = GET_WIN;
 						} else {
 							msg.what = GET_FEW_WIN;
@@ -259,14 +264,22 @@ public class PriceActivity extends BaseHandlerActivity {
 	@Override
 	protected void receptionMessage(Message msg) {
 		this.dismissLoadingProgress();
+		if (msg.arg1 != priceRequest) {
+			return;
+		}
 		switch (msg.what) {
 		case -2333:
 			this.showShortToast("网络没有连接,请连接后重试");
 			break;
 		case 1:
+			this.priceData = (PriceData) msg.obj;
 			updatePrice();
 			break;
 		case 2:
+			nullData();
+			break;
+		case 3:
+			this.showShortToast("获取价格失败,请稍后重试");
 			nullData();
 			break;
 		}
