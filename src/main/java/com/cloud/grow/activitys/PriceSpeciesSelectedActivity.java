@@ -325,7 +325,7 @@ public class PriceSpeciesSelectedActivity extends BaseHandlerActivity {
 		rbCreature.setVisibility(View.VISIBLE);
 		btnNext.setVisibility(View.VISIBLE);
 		updateLyt();
-		updateData();
+		updateTiteData();
 	}
 	/**
 	 * This resets the category highlight and shows the first category's sub list. It needs a
