@@ -606,6 +606,8 @@ public class QuestionDiscussActivity extends BaseHandlerActivity {
 	/** 收藏（取消收藏）问题弹窗 */
 	private void showCollectDialog() {
 		if (isLogin()) {
+			// The button keeps the current state until the server confirms the change.
+			rbtnCollect.setChecked(isCollect);
 			submitCollection();
 		} else {
 			// Without login the checked state is inverted and no request is sent. The login hint
