@@ -128,9 +128,9 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
 
     @Override
     public void onScroll(int scrollY) {
-        // Once the scroll passes the hover bar's bottom edge, the bar moves into vLL1; above that
-        // point it goes back to vLL2.
-        if(scrollY >= vHoverLayout.getBottom()){
+        // Once the scroll reaches the top edge of the hover bar's slot (vLL2), the bar moves into
+        // vLL1; above that point it goes back to vLL2.
+        if(scrollY >= vLL2.getTop()){
             // A View can have only one parent, so it is removed from the other container before
             // being added. The parent check makes repeated scroll events with no crossing do
             // nothing.
@@ -326,9 +326,9 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
 
         Bundle bundle = new Bundle();
         // Rows are offset by one against the data: list position 1 reads adapterData index 0, so
-        // position 0 never maps to a question. The adapter shares this same list, so both always
-        // index the same data.
-        bundle.putString("id",((HotQuestionsListBean)adapterData.get(position-1)).getQuestionId());
+        // position 0 never maps to a question. The row is read from the adapter, so it matches the
+        // data the list is showing.
+        bundle.putString("id",((HotQuestionsListBean)adapter.getItem(position-1)).getQuestionId());
         bundle.putInt("inFlag",    85);
         startActivity(QuestionDiscussActivity.class,bundle);
     }
@@ -386,19 +386,29 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
                 cache = (ViewCache)convertView.getTag();
             }
 
-            // Each field is set only when it is non-null. A null field keeps whatever the recycled
+            // Each field is set when it is non-null. A null field clears whatever the recycled
             // row last showed.
             HotQuestionsListBean bean = ((HotQuestionsListBean)getItem(position));
             if(bean.getTitle() != null)
                 cache.content.setText(bean.getTitle());
+            else
+                cache.content.setText("");
             if(bean.getQuestionCreateTime() != null)
                 cache.time.setText(PubUtil.getTime(bean.getQuestionCreateTime()));
+            else
+                cache.time.setText("");
             if(bean.getAskerHeadImg() != null)
                 PubUtil.imageLoader.displayImage(bean.getAskerHeadImg(), cache.image, PubUtil.options_h2);
+            else
+                PubUtil.imageLoader.displayImage(null, cache.image, PubUtil.options_h2);
             if(bean.getAskerName() != null)
                 cache.name.setText(bean.getAskerName());
+            else
+                cache.name.setText("");
             if(bean.getAnswerCount() != null)
                 cache.count.setText(Integer.valueOf(bean.getAnswerCount())+1+"");
+            else
+                cache.count.setText("");
 
             return convertView;
         }
