@@ -67,6 +67,8 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 	private int maxPageNo=0;
 	private int cancleCollectionPosition=0;
 	private String cancleQuestionUuid="";
+	/** Changes on every tab switch, so list replies from before the switch can be told apart. */
+	private int listRequestId = 0;
 
 	/**
 	 * The cancel result is sent as this value on success and its negation on failure, so both stay
@@ -143,6 +145,7 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 		// tab's data.
 		pageNo = 1;
 		maxPageNo = 0;
+		listRequestId++;
 		showLoadingProgress("加载中...");
 		adapterMyQuestion.setData(null);
 		adapterCollection.setData(null);
@@ -178,31 +181,37 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 	@Override
 	protected void bindingData() {
 
-		// Runs off the UI thread and reads isMe and pageNo when it runs, so a tab switch in
-		// between changes what is requested.
+		// Runs off the UI thread. The tab, page and request id are taken here, so a tab switch in
+		// between does not change what is requested.
+		final boolean requestIsMe = isMe;
+		final int requestPage = pageNo;
+		final int requestId = listRequestId;
 		startThread(new Runnable() {
 			@Override
 			public void run() {
 
 				Message msg = new Message();
+				msg.arg1 = requestId;
+				msg.arg2 = requestPage;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 
 					CommonListBean commonListBean=null;
 					try {
-						if (isMe) {
+						if (requestIsMe) {
 							commonListBean = ((ServersMessage) mMesg)
-									.sendMyQuestionList(String.valueOf(pageNo));
+									.sendMyQuestionList(String.valueOf(requestPage));
 						} else {
 							commonListBean = ((ServersMessage) mMesg)
-									.sendCollectionQuestion(String.valueOf(pageNo));
+									.sendCollectionQuestion(String.valueOf(requestPage));
 						}
 
 						// maxPageNo comes from the server's total page count and is what
 						// onLoadMore compares against.
 						maxPageNo = commonListBean.getTotalPageSize();
-						resultListData = commonListBean.getArrayList();
-						if (resultListData != null && resultListData.size() > 0) {
+						ArrayList<Object> resultList = commonListBean.getArrayList();
+						msg.obj = resultList;
+						if (resultList != null && resultList.size() > 0) {
 							msg.what = 1;
 
 						} else {
@@ -210,7 +219,7 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 							// next load starts over.
 							pageNo = 1;
 							maxPageNo = 0;
-							if(isMe) {
+							if(requestIsMe) {
 								strErr = "暂时没有我的问题数据";
 							}else{
 								strErr = "暂时没有我的收藏数据";
@@ -251,6 +260,10 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 
 	@Override
 	protected void receptionMessage(Message msg) {
+		// A list reply from before the last tab switch is dropped.
+		if (msg.what >= 1 && msg.what <= 3 && msg.arg1 != listRequestId) {
+			return;
+		}
 		dismissLoadingProgress();
 		lvList.hideExtend();
 		switch (msg.what) {
@@ -269,10 +282,11 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 				break;
 			case CANCELED_COLLECTION_WIN:
 				showShortToast("取消收藏成功");
-				((GrowApplication)appContext).getUserPreferencesInstance().removeCollectQuestion(cancleQuestionUuid);
-				// Uses the position saved in submitCanceled. A second cancel sent before this
-				// reply overwrites it.
-				adapterData.remove(cancleCollectionPosition);
+				MyQuestionOrAnswerBean canceled = (MyQuestionOrAnswerBean) msg.obj;
+				((GrowApplication)appContext).getUserPreferencesInstance().removeCollectQuestion(canceled.getQuestionUUID());
+				// Removes the item carried by this reply, so other cancels do not change which
+				// row is removed.
+				adapterData.remove(canceled);
 				adapterCollection.setData(adapterData);
 				// Removing the last collected item switches to the empty hint.
 				if(adapterData.size()==0){
@@ -283,10 +297,11 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 				showShortToast("取消收藏失败");
 				break;
 			case 1:
+				resultListData = (ArrayList<Object>) msg.obj;
 				rl_empty.setVisibility(View.GONE);
 				// On the first page the list is replaced and adapterData becomes the fetched list
 				// itself. Later pages are appended to it in place.
-				if (pageNo <= 1) {
+				if (msg.arg2 <= 1) {
 					adapterData = resultListData;
 					if (isMe) {
 						adapterMyQuestion.setData(adapterData);
@@ -306,22 +321,21 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 				}
 				break;
 			case 2:
-				if (pageNo == 1) {
+				if (msg.arg2 == 1) {
 					showNullValueHint(true);
+					if (isMe) {
+						adapterMyQuestion.setData(null);
+						lvList.setAdapter(adapterMyQuestion);
+					} else {
+						adapterCollection.setData(null);
+						lvList.setAdapter(adapterCollection);
+					}
 				}else{
 					super.showShortToast(strErr);
 				}
-				
-				if (isMe) {
-					adapterMyQuestion.setData(null);
-					lvList.setAdapter(adapterMyQuestion);
-				} else {
-					adapterCollection.setData(null);
-					lvList.setAdapter(adapterCollection);
-				}
 				break;
 			case 3:
-				if(pageNo==1){
+				if(msg.arg2==1){
 					showNullValueHint(true);
 				}else{
 					super.showShortToast(strErr);
@@ -358,21 +372,22 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 	private void submitCanceled(final int postion) {
 
 
-		 // Position and UUID are kept in fields because the reply is handled later on the UI
+		 // The canceled item is carried in the reply because the reply is handled later on the UI
 		 // thread, not in this method.
 		 cancleCollectionPosition=postion;
-		MyQuestionOrAnswerBean temp=(MyQuestionOrAnswerBean) adapterData.get(postion);
+		final MyQuestionOrAnswerBean temp=(MyQuestionOrAnswerBean) adapterData.get(postion);
 		cancleQuestionUuid = temp.getQuestionUUID();
 		startThread(new Runnable() {
 
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.obj = temp;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
 
-						((ServersMessage) mMesg).sendCancleCollectionQues(cancleQuestionUuid);
+						((ServersMessage) mMesg).sendCancleCollectionQues(temp.getQuestionUUID());
 						msg.what = CANCELED_COLLECTION_WIN;
 
 					} catch (NetCodeCloudException e) {
