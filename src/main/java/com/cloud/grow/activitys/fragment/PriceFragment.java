@@ -45,6 +45,8 @@ public class PriceFragment extends BaseHandlerFragment {
 	private ArrayList<SpeciesVO> speciesData;
 	private ArrayList<CityVO> cityData;
 	private PriceData priceData;
+	/** Counts price requests; only the answer to the latest one is shown. */
+	private int priceRequest = 0;
 	
 	/**
 	 * An empty string means nothing is chosen yet. A price is requested only when both species and
@@ -188,21 +190,23 @@ public class PriceFragment extends BaseHandlerFragment {
 		}
 		tvUnit.setVisibility(View.INVISIBLE);
 		tvInfo.setVisibility(View.INVISIBLE);
+		final int request = ++priceRequest;
 		startThread(new Runnable() {
 
 			@Override
 			public void run() {
 				Message msg;
 				msg = new Message();
+				msg.arg1 = request;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						// priceData is cleared first, so a failed request cannot leave an older
-						// price behind.
-						priceData = null;
-						priceData = ((ServersMessage) mMesg).submitGetPrice(speciesID, cityID);
-						if(priceData != null){
+						// The result is kept local and handed over with the message, so each
+						// request posts only its own price.
+						PriceData result = ((ServersMessage) mMesg).submitGetPrice(speciesID, cityID);
+						if(result != null){
 							msg.what = 1;
+							msg.obj = result;
 						}else{
 							msg.what = 2;
 						}
@@ -226,12 +230,16 @@ public class PriceFragment extends BaseHandlerFragment {
 	@Override
 	protected void receptionMessage(Message msg) {
 		dismissLoadingProgress();
+		if (msg.arg1 != priceRequest) {
+			return;
+		}
 		switch (msg.what) {
 		case -2333:
 			showShortToast("网络没有连接,请连接后重试");
 			break;
 		// updatePrice assumes priceData is non-null, which code 1 guarantees.
 		case 1: // 更新数据
+			priceData = (PriceData) msg.obj;
 			updatePrice();
 			break;
 		case 2: //空数据
