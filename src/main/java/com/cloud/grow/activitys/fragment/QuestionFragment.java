@@ -257,9 +257,8 @@ public class QuestionFragment extends BaseHandlerFragment {
 						if (resultListData != null && resultListData.size() > 0) {
 							msg.what = 1;
 						} else {
-							// Every path that yields no rows resets paging to page 1 with no known
-							// total, so the next request starts over.
-							pageNo = 1;
+							// Every path that yields no rows leaves no known total, so a further
+							// load-more stops at the last-page toast.
 							maxPageNo = 0;
 							isSearch = false;
 							if (isSearch) {
@@ -342,10 +341,10 @@ public class QuestionFragment extends BaseHandlerFragment {
 			if (pageNo==1) {
 				rl_empty.setVisibility(View.VISIBLE);
 				showNullValueHint(true);
+				adapter.setData(null);
 			} else {
 				showShortToast(strErr);
 			}
-			adapter.setData(null);
 			break;
 			
 		case -262:
@@ -365,11 +364,8 @@ public class QuestionFragment extends BaseHandlerFragment {
 			String questionStr = etSearch.getText().toString();
 			if (questionStr != null) {
 				questionStr = questionStr.replaceAll(" ", "");
-				// Spaces are removed only for this test. A blank query keeps the current pageNo,
-				// while a non-blank one restarts at page 1.
-				if (!"".equals(questionStr)) {
-					pageNo=1;
-				} 
+				// Every search, blank or not, restarts at page 1.
+				pageNo=1;
 				maxPageNo = 0;
 				isSearch = true;
 				showLoadingProgress("加载中...");
@@ -473,6 +469,10 @@ public class QuestionFragment extends BaseHandlerFragment {
 							// The single "推荐" entry is shared by both species lists. Its sub-list
 							// holds only "全部分类", which onItemSelected turns into an empty species.
 							// showSearchPPW relies on index 0 being this entry.
+							plantsListData.clear();
+							animalsListData.clear();
+							questionPlantsType.clear();
+							questionAnimalsType.clear();
 							ArrayList<SpeciesVO> temp = new ArrayList<SpeciesVO>();
 							SpeciesVO ss = new SpeciesVO();
 							ss.setName("全部分类");
