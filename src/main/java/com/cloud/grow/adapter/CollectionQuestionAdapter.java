@@ -93,17 +93,23 @@ public class CollectionQuestionAdapter extends BaseAdapter {
 
 		final MyQuestionOrAnswerBean temp = (MyQuestionOrAnswerBean) data
 				.get(position);
-		// Empty fields leave whatever text the view already holds, so a recycled row keeps the
-		// earlier item's value for that field.
+		// Empty fields clear whatever text the view already holds, so a recycled row does not
+		// keep the earlier item's value for that field.
 		if (PubUtil.isNotEmptyString(temp.getQuestionTitle())) {
 			cache.title.setText(temp.getQuestionTitle());
+		} else {
+			cache.title.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getQuestionCreateTime())) {
 			cache.creatTime.setText(StringTool.convertTimeY(temp
 					.getQuestionCreateTime()));
+		} else {
+			cache.creatTime.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getQuestionspecie())) {
 			cache.specie.setText(temp.getQuestionspecie());
+		} else {
+			cache.specie.setText("");
 		}
 		// The status text and icon in the shared question layout are always hidden in this list.
 		cache.step.setVisibility(View.GONE);
