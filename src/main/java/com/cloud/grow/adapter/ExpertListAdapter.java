@@ -104,9 +104,13 @@ public class ExpertListAdapter extends BaseAdapter {
 		final MyFocusExpertsBean temp = (MyFocusExpertsBean) data.get(position);
 		if (PubUtil.isNotEmptyString(temp.getExpert_name())) {
 			cache.name.setText(temp.getExpert_name().trim());
+		} else {
+			cache.name.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getExpert_professional())) {
 			cache.position.setText(temp.getExpert_professional());
+		} else {
+			cache.position.setText("");
 		}
 		// A value of 0 means offline and 1 means online. Any other value leaves the label and
 		// colours from whatever row this view showed before.
@@ -140,13 +144,15 @@ public class ExpertListAdapter extends BaseAdapter {
 			ForegroundColorSpan span1 = new ForegroundColorSpan(
 					Color.parseColor("#707070"));
 			// The label "擅长领域：" is five characters long, at indices 0 to 4. This gray span covers
-			// indices 0 to 3. The next span colours the value from index 5 to the end, for example
+			// indices 0 to 4. The next span colours the value from index 5 to the end, for example
 			// 5 to 7 for a two-character value.
-			spanString.setSpan(span, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			spanString.setSpan(span, 0, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			spanString.setSpan(span1, 5, spanString.length(),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 			cache.good.setText(spanString);
+		} else {
+			cache.good.setText("");
 		}
 		// Company and department are joined with no separator. If both are empty, the unit line is
 		// hidden.
@@ -172,6 +178,8 @@ public class ExpertListAdapter extends BaseAdapter {
 			float f = Float.parseFloat(temp.getExpert_satisfactionRate());
 			int i = (int) f;
 			cache.satisfactionRate.setText(String.valueOf(i) + "%");
+		} else {
+			cache.satisfactionRate.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getExpert_head_img())) {
 			PubUtil.imageLoader.displayImage(temp.getExpert_head_img(),
