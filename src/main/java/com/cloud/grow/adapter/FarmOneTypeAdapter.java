@@ -132,6 +132,7 @@ public class FarmOneTypeAdapter extends BaseAdapter {
 		cache.rbType.setClickable(false);
 		// The row is first reset to the unchecked look, because a recycled view may still carry
 		// the checked style.
+		cache.rbType.setChecked(false);
 		cache.rbType.setTextColor(textColor);
 		cache.rbType.setBackgroundResource(colorVain);
 
@@ -140,6 +141,7 @@ public class FarmOneTypeAdapter extends BaseAdapter {
 		int size = colorList.size();
 		for (int i = 0; i < size; i++) {
 			if (colorList.get(i).equals(temp.getName())) {
+				cache.rbType.setChecked(true);
 				cache.rbType.setTextColor(textColorChecked);
 				cache.rbType.setBackgroundResource(color);
 				break;
