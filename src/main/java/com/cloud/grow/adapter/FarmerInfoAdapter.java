@@ -193,11 +193,16 @@ public class FarmerInfoAdapter extends BaseAdapter {
 			if ("1".equals(temp.getQuestionCreateTime())) {
 				cache.hotproblem_main_ll.setVisibility(View.GONE);
 			} else {
+				cache.hotproblem_main_ll.setVisibility(View.VISIBLE);
 				if (PubUtil.isNotEmptyString(temp.getAskerName())) {
 					cache.name.setText(temp.getAskerName());
+				} else {
+					cache.name.setText("");
 				}
 				if (PubUtil.isNotEmptyString(temp.getSpecie())) {
 					cache.species.setText(temp.getSpecie());
+				} else {
+					cache.species.setText("");
 				}
 				// The count gets a 条 suffix, so "5" shows as "5条". An empty count hides the view.
 				if (PubUtil.isNotEmptyString(temp.getAnswerCount())) {
@@ -215,6 +220,8 @@ public class FarmerInfoAdapter extends BaseAdapter {
 
 				if (PubUtil.isNotEmptyString(temp.getTitle())) {
 					cache.content.setText(temp.getTitle());
+				} else {
+					cache.content.setText("");
 				}
 				//时间
 				if (PubUtil.isNotEmptyString(temp.getQuestionCreateTime())) {
@@ -231,8 +238,8 @@ public class FarmerInfoAdapter extends BaseAdapter {
 							PubUtil.options_h);
 				}
 
-				// listImgUrl must not be null. When it is empty, the three picture views keep
-				// their current visibility.
+				// listImgUrl must not be null. When it is empty, the three picture views are
+				// hidden.
 				if (!"[]".equals(temp.listImgUrl.toString())) {
 					// At most three pictures are shown. Slots past the list size, or with empty
 					// URLs, become INVISIBLE so the row keeps its space.
@@ -263,6 +270,10 @@ public class FarmerInfoAdapter extends BaseAdapter {
 					} else {
 						cache.pic3.setVisibility(View.INVISIBLE);
 					}
+				} else {
+					cache.pic1.setVisibility(View.GONE);
+					cache.pic2.setVisibility(View.GONE);
+					cache.pic3.setVisibility(View.GONE);
 				}
 
 			}
