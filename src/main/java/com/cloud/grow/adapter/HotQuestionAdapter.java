@@ -92,6 +92,8 @@ public class HotQuestionAdapter extends BaseAdapter {
 		}
 		if (PubUtil.isNotEmptyString(temp.getSpecie())) {
 			cache.species.setText(temp.getSpecie());
+		}else{
+			cache.species.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getAnswerCount())) {
 			cache.answerNum.setVisibility(View.VISIBLE);
