@@ -115,9 +115,13 @@ public class ListExpertQuestionAdapter extends BaseAdapter {
 		}
 		if (PubUtil.isNotEmptyString(temp.getQuestionTitle())) {
 			cache.content.setText(temp.getQuestionTitle());
+		} else {
+			cache.content.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp.getQuestionCreatTime())) {
 			cache.creatTime.setText(PubUtil.getTime(temp.getQuestionCreatTime()));
+		} else {
+			cache.creatTime.setText("");
 		}
 
 		if (PubUtil.isNotEmptyString(temp.getFarmer_headImg())) {
