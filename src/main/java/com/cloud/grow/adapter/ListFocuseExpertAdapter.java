@@ -83,6 +83,8 @@ public class ListFocuseExpertAdapter extends BaseAdapter {
 
 		if (PubUtil.isNotEmptyString(temp.getExpert_name())) {
 			cache.name.setText(temp.getExpert_name());
+		} else {
+			cache.name.setText("");
 		}
 
 		// Parts are joined with no separator. Company "A", department "B" and professional "C"
@@ -99,6 +101,8 @@ public class ListFocuseExpertAdapter extends BaseAdapter {
 		}
 		if (PubUtil.isNotEmptyString(s)) {
 			cache.unit.setText(s);
+		} else {
+			cache.unit.setText("");
 		}
 		// Only the exact string "true" counts as followed. Anything else, null included, shows the
 		// follow button. Exactly one of the two buttons is visible.
