@@ -126,6 +126,8 @@ public class MessageCenterAdapter extends BaseAdapter {
 			temp.cBox.setVisibility(View.GONE);
 		}
 
+		temp.cBox.setOnCheckedChangeListener(null);
+		temp.cBox.setChecked(questionId != null && questionId.contains(temp2.getId()));
 		// The listener is replaced on every bind, so a checkbox on a recycled row always acts on
 		// the message it now shows.
 		temp.cBox
@@ -152,8 +154,8 @@ public class MessageCenterAdapter extends BaseAdapter {
 	}
 
 	private void remove(String position) {
-		for (int i = 0; i < questionId.size(); i++) {
-			if (position == questionId.get(i)) {
+		for (int i = questionId.size() - 1; i >= 0; i--) {
+			if (position == null ? questionId.get(i) == null : position.equals(questionId.get(i))) {
 				questionId.remove(i);
 			}
 		}
