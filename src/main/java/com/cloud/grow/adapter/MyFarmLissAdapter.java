@@ -137,6 +137,7 @@ public class MyFarmLissAdapter extends BaseAdapter {
 				// The map entry goes first because its key is read from data at this position.
 				map.remove(data.get(position));
 				data.remove(position);
+				quantifierData.remove(position);
 				notifyDataSetChanged();
 			}
 		});
@@ -198,9 +199,11 @@ public class MyFarmLissAdapter extends BaseAdapter {
 
 				if (mPostion != -1 && mPostion == position) {
 					// This is a string comparison: "12" and "00" pass, while "", "0" and "-3" do
-					// not. Clearing the field keeps the previous stored value.
+					// not. Text that does not pass is stored as "0".
 					if (s.toString().compareTo("0") > 0) {
 						map.put(data.get(position), s.toString());
+					} else {
+						map.put(data.get(position), "0");
 					}
 				}
 			}
