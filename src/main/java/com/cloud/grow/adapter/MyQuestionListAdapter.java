@@ -110,12 +110,18 @@ public class MyQuestionListAdapter extends BaseAdapter {
 				.get(position);
 		if (PubUtil.isNotEmptyString(temp2.getQuestionTitle())) {
 			temp.title.setText(temp2.getQuestionTitle());
+		} else {
+			temp.title.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp2.getQuestionCreateTime())) {
 			temp.creatTime.setText(StringTool.convertTimeY(temp2.getQuestionCreateTime()));
+		} else {
+			temp.creatTime.setText("");
 		}
 		if (PubUtil.isNotEmptyString(temp2.getQuestionspecie())) {
 			temp.specie.setText(temp2.getQuestionspecie());
+		} else {
+			temp.specie.setText("");
 		}
 		//未解决红点
 		if("3".equals(temp2.getQuestionStep())){
