@@ -112,10 +112,10 @@ public class PlantAnimalAdapter extends BaseAdapter {
 
 
         final View view = convertView;
-        // Every bind raises expertNum by one before the test. A stored -1 becomes 0 and stays
-        // disabled on the first bind, then becomes 1 and is enabled on the next.
-        vo.setExpertNum(vo.getExpertNum()+1);
-        if(vo.getExpertNum()>0){
+        // The test uses expertNum raised by one without storing it. A stored -1 becomes 0 and
+        // stays disabled on every bind.
+        int expertNum = vo.getExpertNum()+1;
+        if(expertNum>0){
             temp.rbType.setFocusable(true);
             temp.rbType.setClickable(true);
             temp.rbType.setBackgroundResource(color);
