@@ -97,6 +97,8 @@ public class PointDetailAdpater extends BaseAdapter {
 		if(PubUtil.isNotEmptyString(temp.getPoint())){
 			// Prefixed for display, so "5" shows as "+ 5".
 			cache.point.setText("+ " + temp.getPoint());
+		}else{
+			cache.point.setText("");
 		}
 		return convertView;
 	}
