@@ -191,7 +191,7 @@ public class SearchMyFarmAdapter extends BaseAdapter {
 				if (mPostion!=-1&&mPostion == position) {
 					// This is a string comparison, not a numeric one. "12" sorts after "0" and is
 					// stored, while "" is not.
-					if (s.toString().compareTo("0") > 0) {
+					if (s.toString().compareTo("0") >= 0) {
 						map.put(data.get(position).getKinds() + ","
 								+ data.get(position).getId(), s.toString());
 
