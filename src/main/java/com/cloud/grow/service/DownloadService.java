@@ -74,13 +74,15 @@ public class DownloadService extends Service {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new Exception("HTTP " + conn.getResponseCode());
-		}
-		long total = conn.getContentLength();
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(apk);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new Exception("HTTP " + conn.getResponseCode());
+			}
+			long total = conn.getContentLength();
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buf = new byte[8192];
 			long done = 0;
 			int shown = -1;
@@ -95,8 +97,12 @@ public class DownloadService extends Service {
 				}
 			}
 		} finally {
-			out.close();
-			in.close();
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			conn.disconnect();
 		}
 	}
