@@ -380,8 +380,8 @@ public class MeJobsTest {
 		SettingActivity set = open(SettingActivity.class, next(SettingActivity.class));
 		click(set, R.id.message);
 		MessageNoticeActivity notice = open(MessageNoticeActivity.class, next(MessageNoticeActivity.class));
-		ToggleButton expert = notice.findViewById(R.id.togBtn_expertsRespond);
-		assertTrue(expert.isChecked());
+		ToggleButton system = notice.findViewById(R.id.togBtn_messageNotice);
+		assertTrue(system.isChecked());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		GrowServer.notice(uuid, "第一条", "");
@@ -389,14 +389,14 @@ public class MeJobsTest {
 		runServices();
 		assertNotNull(shadowOf(nm).getNotification(112).sound);
 
-		expert.performClick();
-		assertFalse(app.getUserPreferencesInstance().getExpertRespond());
+		system.performClick();
+		assertFalse(app.getUserPreferencesInstance().getSystemRespond());
 		GrowServer.notice(uuid, "第二条", "");
 		TestServer.deliverPushes(uuid);
 		runServices();
 		assertNull(shadowOf(nm).getNotification(112).sound);
 		assertFalse(open(MessageNoticeActivity.class, new Intent(app, MessageNoticeActivity.class))
-				.<ToggleButton>findViewById(R.id.togBtn_expertsRespond).isChecked());
+				.<ToggleButton>findViewById(R.id.togBtn_messageNotice).isChecked());
 	}
 
 	// ---------------------------------------------------------------- #41 help

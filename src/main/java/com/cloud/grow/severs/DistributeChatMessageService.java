@@ -270,9 +270,9 @@ public class DistributeChatMessageService extends CloudDistributeMessageService 
 		notification.when = System.currentTimeMillis();
 
 		boolean isexpertsound = ((GrowApplication) appContext).getUserPreferencesInstance().getExpertRespond();
-		((GrowApplication) appContext).getUserPreferencesInstance().getSystemRespond();
+		boolean issystemsound = ((GrowApplication) appContext).getUserPreferencesInstance().getSystemRespond();
 
-		if (isexpertsound)
+		if (type == 2 ? issystemsound : isexpertsound)
 			notification.sound = Uri.parse("android.resource://"+ getPackageName() + "/2131034114");
 		else
 			notification.sound = null;
