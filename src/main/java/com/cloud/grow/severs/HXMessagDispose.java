@@ -58,7 +58,8 @@ public class HXMessagDispose {
 			case 1:
 				// Only chat keys get their "1," prefix here. The other analyzers add the type
 				// themselves.
-				result = 1 + "," + analysisChatMessge(jsonObject.getString("data"));
+				String chatKey = analysisChatMessge(jsonObject.getString("data"));
+				result = chatKey.length() == 0 ? "" : 1 + "," + chatKey;
 				break;
 			case 2:
 				result = analysisSystemMessge(jsonObject.getString("data"), 2);
