@@ -529,11 +529,16 @@ public class ServersMessage extends CloudServersMessage {
 		LL.i("搜索专家____url______" + url);
 
 		HttpGet get = new HttpGet(url);
-		HttpResponse response = new DefaultHttpClient().execute(get);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			String sendGetRequest = EntityUtils.toString(response.getEntity());
-			LL.i("搜索专家__________" + sendGetRequest);
-			return aSM.submitSendSearchExperts(sendGetRequest);
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String sendGetRequest = EntityUtils.toString(response.getEntity());
+				LL.i("搜索专家__________" + sendGetRequest);
+				return aSM.submitSendSearchExperts(sendGetRequest);
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -568,11 +573,16 @@ public class ServersMessage extends CloudServersMessage {
 				+ getStrCommonParams();
 		LL.i("我的问题列表:-----" + url);
 		HttpGet get = new HttpGet(url);
-		HttpResponse response = new DefaultHttpClient().execute(get);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			String sendGetRequest = EntityUtils.toString(response.getEntity());
-			LL.i("我的问题列表:-----" + sendGetRequest);
-			return aSM.submitSendMyQuestionList(sendGetRequest);
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String sendGetRequest = EntityUtils.toString(response.getEntity());
+				LL.i("我的问题列表:-----" + sendGetRequest);
+				return aSM.submitSendMyQuestionList(sendGetRequest);
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 
