@@ -91,8 +91,10 @@ public class CustomTask {
 	 */
 	public void stop(){
 		LL.i("timercancle---");
-		// Call this only after start(). A second stop() in a row finds timer already null.
-		timer.cancel();
+		// Call this only after start(). A second stop() in a row finds timer already null and skips the cancel.
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = null;
 		isRun = false;
 	}
@@ -102,6 +104,10 @@ public class CustomTask {
 	 * BDMap
 	 */
 	protected void initBDMap() {
+		if(mLocationClient != null){
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(context); 
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
@@ -125,7 +131,10 @@ public class CustomTask {
 	        public void onReceiveLocation(BDLocation location) {
 				// Without a network this returns before anything is rescheduled, so the chain ends
 				// until start() is called again.
-				if(!AppTool.isNetworkAvailable(context)) return ;
+				if(!AppTool.isNetworkAvailable(context)){
+					mLocationClient.stop();
+					return ;
+				}
 				String dw_locationStr = ""; //定位地址
 				String dw_currenttime = ""; //定位时间
 				String dw_longitude = "";			//经度
@@ -189,7 +198,9 @@ public class CustomTask {
 				// run is queued.
 				handler.sendMessage(message);
 				Date triggerTime = new Date(nextTrigger);
-				doTask(triggerTime);
+				if(isRun){
+					doTask(triggerTime);
+				}
 	        }  
 	    }
 	 
