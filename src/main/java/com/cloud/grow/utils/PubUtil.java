@@ -130,7 +130,7 @@ public class PubUtil {
 		String result =WebUrl;
 		try {
 			result = URLEncoder.encode(WebUrl, "UTF-8");
-			result=result.replace("%3A", ":").replace("%2F", "/");
+			result=result.replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -189,6 +189,7 @@ public class PubUtil {
 			myfram.setQuantifier(cursor.getString(cursor.getColumnIndex("quantifier")));
 			dataList.add(myfram);
 		}
+		cursor.close();
 		return dataList;
 	}
 	
@@ -269,6 +270,7 @@ public class PubUtil {
 			charMsg.setVoiceLength((cursor.getInt(cursor.getColumnIndex("voiceLength"))));
 			dataList.add(charMsg);
 		}
+		cursor.close();
 		return dataList;
 	}
 	
@@ -450,7 +452,7 @@ public class PubUtil {
 			Toast.makeText(context, "扫描出错啦,请重新扫描", Toast.LENGTH_SHORT).show();
 		} else if (!result.startsWith("http://") && !result.startsWith("https://")) {
 			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
-		} else if (result.contains("http://app.shop.example/v1/point/getQRCode")) {
+		} else if (result.startsWith("http://app.shop.example/v1/point/getQRCode")) {
 			// 积分二维码转到积分交易页面
 			String deal = result.replace("http://app.shop.example/v1/point/getQRCode",
 					"http://app.shop.example/v1/point/pointDeal");

@@ -220,7 +220,7 @@ public class HomeFragment extends BaseHandlerFragment
 					// Point QR links are rewritten to the pointDeal address and opened in
 					// CodePayDealActivity. Other http(s) links go to an ACTION_VIEW handler, and
 					// plain text is only shown as a toast.
-					if ( result.contains("http://app.farmcloud.example/v1/point/getQRCode") )
+					if ( result.startsWith("http://app.farmcloud.example/v1/point/getQRCode") )
 					{
 						String str = result.replace("http://app.farmcloud.example/v1/point/getQRCode",
 								"http://app.farmcloud.example/v1/point/pointDeal");
