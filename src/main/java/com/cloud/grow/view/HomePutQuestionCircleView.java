@@ -69,12 +69,12 @@ public class HomePutQuestionCircleView extends View {
 		}
 		
 		// Integer division throughout: for i=80 the size is 40 and the glyph sits at 36,44; for
-		// i=200 the size is 110 at 80,110, and i=199 still gives size 55.
+		// i=200 the size is 110 at 80,110, and i=199 gives size 109.
 		if(i < 100){
 			paint.setTextSize(i /2);
 			canvas.drawText("?", (i /20 * 10 - i/20), i /2 + i /20, paint);
 		}else{
-			paint.setTextSize(i /100 * 55);
+			paint.setTextSize(i * 55 / 100);
 			canvas.drawText("?", (i /20 * 10 - i/10), i /2 + i /20, paint);
 		}
 		
@@ -85,7 +85,7 @@ public class HomePutQuestionCircleView extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only down and up change the pressed state, so a cancel or move leaves it as it was.
+		// Only down, up and cancel change the pressed state, so a move leaves it as it was.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			isDOWN = true;
@@ -93,6 +93,7 @@ public class HomePutQuestionCircleView extends View {
 			break;
 			
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isDOWN = false;
 			invalidate(); //绘图的方法
 			break;
