@@ -208,6 +208,7 @@ public class SettingActivity extends TempHandlerActivity {
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
+						strErr = "检查更新失败";
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					}

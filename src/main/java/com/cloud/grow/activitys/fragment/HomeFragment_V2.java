@@ -150,8 +150,7 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
     protected void bindingData() {
         // Runs off the UI thread. The three fields are written here and read in receptionMessage
         // only after the message arrives. msg.what 1 means all three calls succeeded, 3 means a
-        // server error with strErr set, and -2333 means there is no server instance. Any other
-        // exception leaves what at 0, which the UI side ignores.
+        // failure with strErr set, and -2333 means there is no server instance.
         startThread(new Runnable() {
             @Override
             public void run() {
@@ -169,6 +168,8 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
                         msg.what = 3;
                         ERR.printStackTrace(e);
                     } catch (Exception e) {
+                        strErr = "加载失败,请稍后重试";
+                        msg.what = 3;
                         ERR.printStackTrace(e);
                     }
                 } else {
