@@ -406,7 +406,7 @@ public class HomeFragment_V2 extends BaseHandlerFragment implements HoveringScro
                 cache.name.setText(bean.getAskerName());
             else
                 cache.name.setText("");
-            if(bean.getAnswerCount() != null)
+            if(PubUtil.isNotEmptyString(bean.getAnswerCount()))
                 cache.count.setText(Integer.valueOf(bean.getAnswerCount())+1+"");
             else
                 cache.count.setText("");
