@@ -674,14 +674,17 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 		suitBitmap3 = ImageTool.rotaingImageView(degree, suitBitmap3);
 		InputStream is = new ByteArrayInputStream(ImageTool.Bitmap2Bytes(suitBitmap3));
 		OutputStream os = new FileOutputStream(toFile);
-		byte[] buff = new byte[1024];
-		int hasRead = 0;
-		// Copies through a 1 KB buffer until read reports no more bytes.
-		while ((hasRead = is.read(buff)) > 0) {
-			os.write(buff, 0, hasRead);
+		try {
+			byte[] buff = new byte[1024];
+			int hasRead = 0;
+			// Copies through a 1 KB buffer until read reports no more bytes.
+			while ((hasRead = is.read(buff)) > 0) {
+				os.write(buff, 0, hasRead);
+			}
+		} finally {
+			is.close();
+			os.close();
 		}
-		is.close();
-		os.close();
 	}
 
 	private void showPhotoSwitchPPW(int request) {

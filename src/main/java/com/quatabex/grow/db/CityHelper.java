@@ -57,15 +57,18 @@ public class CityHelper {
 
 		InputStream myInput = mContext.getAssets().open(DB_NAME);
 		OutputStream myOutput = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at the end of the stream, which stops the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at the end of the stream, which stops the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			myOutput.close();
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
