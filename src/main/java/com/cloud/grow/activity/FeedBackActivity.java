@@ -518,6 +518,7 @@ public class FeedBackActivity extends BaseHandlerActivity{
 				}
 			} catch (Exception e) {
 				ERR.printStackTrace(e);
+				showShortToast("图片发送失败");
 			}	
 		}
 		super.onActivityResult(requestCode, resultCode, data);
