@@ -130,29 +130,36 @@ public class DealActivity extends BaseHandlerActivity {
                         if (arrayList != null && arrayList.size() > 0) {
                             msg.what = 1;
                         } else {
-                            // Empty or failed loads reset paging so the next pull or load-more
-                            // starts from page 1.
-                            pageNo = 1;
+                            // An empty page ends load-more; the next pull starts from page 1.
                             maxPageNo = 0;
                             strErr = "数据为空";
                             msg.what = 2;
                         }
                     } catch (NetCodeCloudException e) {
-                        pageNo = 1;
-                        maxPageNo = 0;
+                        if (pageNo > 1) {
+                            pageNo--;
+                        } else {
+                            maxPageNo = 0;
+                        }
                         strErr = e.strErr;
                         msg.what = 3;
                         ERR.printStackTrace(e);
                     } catch (Exception e) {
-                        pageNo = 1;
-                        maxPageNo = 0;
+                        if (pageNo > 1) {
+                            pageNo--;
+                        } else {
+                            maxPageNo = 0;
+                        }
                         strErr = "数据获取失败";
                         msg.what = 3;
                         ERR.printStackTrace(e);
                     }
                 } else {
-                    pageNo = 1;
-                    maxPageNo = 0;
+                    if (pageNo > 1) {
+                        pageNo--;
+                    } else {
+                        maxPageNo = 0;
+                    }
                     msg.what = -2333;
                 }
                 // The message is sent only while the handler exists; otherwise the result is
@@ -189,8 +196,10 @@ public class DealActivity extends BaseHandlerActivity {
 
                 break;
             case 2:
-                // A null list makes getCount return 0, which clears the rows.
-                adpater.setData(null);
+                // On page 1 a null list makes getCount return 0, which clears the rows.
+                if (pageNo <= 1) {
+                    adpater.setData(null);
+                }
                 showShortToast(strErr);
                 break;
             case 3:
