@@ -270,14 +270,12 @@ public class QuestionFragment extends BaseHandlerFragment {
 						}
 						
 					} catch (NetCodeCloudException nce) {
-						pageNo = 1;
 						maxPageNo = 0;
 						isSearch = false;
 						strErr = nce.strErr;
 						msg.what = 3;
 						ERR.printStackTrace(nce);
 					} catch (Exception e) {
-						pageNo = 1;
 						maxPageNo = 0;
 						isSearch = false;
 						strErr = "暂无数据";
