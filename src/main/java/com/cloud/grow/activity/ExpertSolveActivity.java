@@ -107,9 +107,8 @@ public class ExpertSolveActivity extends TempHandlerActivity{
 						if (expertsQuestionArrayList!=null&&expertsQuestionArrayList.size()>0) {
 							msg.what = 1;
 						}else {
-							// Empty results reset paging to page 1 of 0, so
-							// load-more only shows the toast until a refresh succeeds.
-							page = 1;
+							// Empty results end paging, so load-more only shows the
+							// toast until a refresh succeeds.
 							pageSize = 0;
 							strErr = "暂时没有获取到数据";
 							msg.what = 2;
@@ -172,7 +171,9 @@ public class ExpertSolveActivity extends TempHandlerActivity{
 			}
 			break;
 		case 2:
-			adapter.setData(null);	
+			if (page<=1) {
+				adapter.setData(null);
+			}
 			showShortToast(strErr);
 			break;
 		case 3:
