@@ -650,6 +650,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = pageNo;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (null != mMesg) {
 					try {
@@ -665,25 +666,38 @@ public class ExpertsActivity extends TempHandlerActivity {
 								msg.what = 5;
 							}
 						} else {
-							pageNo = 1;
-							totalPages = 0;
+							if (pageNo > 1) {
+								pageNo--;
+							} else {
+								totalPages = 0;
+							}
 							msg.what = 3;
 						}
 					} catch (NetCodeCloudException e) {
-						pageNo = 1;
-						totalPages = 0;
+						if (pageNo > 1) {
+							pageNo--;
+						} else {
+							totalPages = 0;
+						}
 						strErr = e.strErr;
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
-						pageNo = 1;
-						totalPages = 0;
+						if (pageNo > 1) {
+							pageNo--;
+						} else {
+							totalPages = 0;
+						}
+						strErr = "暂无数据";
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					}
 				} else {
-					pageNo = 1;
-					totalPages = 0;
+					if (pageNo > 1) {
+						pageNo--;
+					} else {
+						totalPages = 0;
+					}
 					msg.what = -2333;
 				}
 				if (null != uIHandler) {
@@ -731,10 +745,15 @@ public class ExpertsActivity extends TempHandlerActivity {
 			list_experts.hideExtend();
 			break;
 		case 3:
+			// A failed later page (arg1 above 1) keeps the shown experts.
+			list_experts.hideExtend();
+			if (msg.arg1 > 1) {
+				showShortToast(strErr);
+				break;
+			}
 			if (pageNo == 1) {
 				showNullValueHint(true);
 			}
-			list_experts.hideExtend();
 			expertArrayList = null;
 			adapter = new ExpertListAdapter(this, expertArrayList);
 			list_experts.setAdapter(adapter);
