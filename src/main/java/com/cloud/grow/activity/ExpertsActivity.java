@@ -235,6 +235,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 		String name = "";
 		for (int i = 1; i < typeTitleData.size(); i++) {
 			SpeciesVO s = typeTitleData.get(i);
+			if (s.getSubList() == null) continue;
 			for (SpeciesVO ss : s.getSubList()) {
 				if (type.equals(ss.getName())) {
 					name = s.getName();

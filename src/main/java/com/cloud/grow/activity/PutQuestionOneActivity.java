@@ -343,6 +343,7 @@ public class PutQuestionOneActivity extends BaseHandlerActivity {
 		int size = typeTitleData.size();
 		for (int i = 1; i < size; i++) {
 			SpeciesVO s = typeTitleData.get(i);
+			if (s.getSubList() == null) continue;
 			for (SpeciesVO ss : s.getSubList()) {
 				if (type.equals(ss.getName())) {
 					return s.getName();
