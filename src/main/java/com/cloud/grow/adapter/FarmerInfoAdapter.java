@@ -226,6 +226,8 @@ public class FarmerInfoAdapter extends BaseAdapter {
 				//时间
 				if (PubUtil.isNotEmptyString(temp.getQuestionCreateTime())) {
 					cache.createTime.setText(temp.getQuestionCreateTime());
+				} else {
+					cache.createTime.setText("");
 				}
 				//农户头像
 				LL.i("头像——————"+temp.getAskerHeadImg());

@@ -107,18 +107,24 @@ public class MessageCenterAdapter extends BaseAdapter {
 
 
 
-		// An empty or missing title leaves the view's current text unchanged. The same applies to
-		// content and time below.
+		// An empty or missing title clears the view's text. The same applies to content and time
+		// below.
 		if (PubUtil.isNotEmptyString(temp2.getTitle())) {
 			temp.title.setText(temp2.getTitle());
+		} else {
+			temp.title.setText("");
 		}
 
 		if (PubUtil.isNotEmptyString(temp2.getContent())) {
 			temp.content.setText(temp2.getContent());
+		} else {
+			temp.content.setText("");
 		}
 
 		if (PubUtil.isNotEmptyString(temp2.getTime())) {
 			temp.time.setText(temp2.getTime());
+		} else {
+			temp.time.setText("");
 		}
 		if (isMulChoice) {
 			temp.cBox.setVisibility(View.VISIBLE);

@@ -92,6 +92,8 @@ public class PointDetailAdpater extends BaseAdapter {
 				cache.duihao.setVisibility(View.GONE);
 			}
 			cache.action.setText(temp.getAction());
+		} else {
+			cache.action.setText("");
 		}
 
 		if(PubUtil.isNotEmptyString(temp.getPoint())){
