@@ -211,9 +211,8 @@ public class PriceFragment extends BaseHandlerFragment {
 							msg.what = 2;
 						}
 					} catch (NetCodeCloudException e) {
-						// Code 3 falls to the default branch, so a failed request leaves the chart
-						// as it was and the labels hidden. A null service leaves what at 0, with
-						// the same effect.
+						// Code 3 empties the chart and tells the user. A null service leaves what
+						// at 0, which leaves the chart as it was and the labels hidden.
 						msg.what = 3;
 						ERR.printStackTrace(e);
 					} catch (Exception e) {
@@ -243,6 +242,10 @@ public class PriceFragment extends BaseHandlerFragment {
 			updatePrice();
 			break;
 		case 2: //空数据
+			nullData();
+			break;
+		case 3:
+			showShortToast("获取价格失败,请稍后重试");
 			nullData();
 			break;
 		default:
