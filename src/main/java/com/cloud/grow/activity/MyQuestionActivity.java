@@ -334,14 +334,14 @@ public class MyQuestionActivity extends TempHandlerActivity {
 				showShortToast(strErr);
 			}
 			break;
-		// Removes the entry at the position stored by submitCanceled, both from the local
-		// collected set and from the list. An empty list then shows the hint.
+		// Removes the entry carried by the reply, both from the local collected set and from the
+		// list. An empty list then shows the hint.
 		case CANCELED_COLLECTION_WIN:
 
 			showShortToast("取消收藏成功");
 			((GrowApplication) appContext).getUserPreferencesInstance()
-					.removeCollectQuestion(cancleQuestionUuid);
-			this.adapterData.remove(cancleCollectionPosition);
+					.removeCollectQuestion(((MyQuestionOrAnswerBean) msg.obj).getQuestionUUID());
+			this.adapterData.remove(msg.obj);
 			this.adapterCollection.setData(adapterData);
 			if (adapterData.size() == 0) {
 
@@ -375,13 +375,13 @@ public class MyQuestionActivity extends TempHandlerActivity {
 	}
 
 	/**
-	 * The position indexes adapterData directly, with no offset. The position and UUID are kept in
-	 * fields because the handler reads them after the worker finishes.
+	 * The position indexes adapterData directly, with no offset. The entry travels in the reply
+	 * because the handler reads it after the worker finishes.
 	 */
 	private void submitCanceled(int position) {
 
 		this.cancleCollectionPosition = position;
-		MyQuestionOrAnswerBean temp = (MyQuestionOrAnswerBean) this.adapterData
+		final MyQuestionOrAnswerBean temp = (MyQuestionOrAnswerBean) this.adapterData
 				.get(position);
 		this.cancleQuestionUuid = temp.getQuestionUUID();
 		startThread(new Runnable() {
@@ -390,11 +390,12 @@ public class MyQuestionActivity extends TempHandlerActivity {
 			public void run() {
 
 				Message msg = new Message();
+				msg.obj = temp;
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
 						((ServersMessage) mMesg)
-								.sendCancleCollectionQues(cancleQuestionUuid);
+								.sendCancleCollectionQues(temp.getQuestionUUID());
 
 						msg.what = CANCELED_COLLECTION_WIN;
 					} catch (NetCodeCloudException e) {
