@@ -270,12 +270,12 @@ public class QuestionDiscussActivity extends BaseHandlerActivity {
 				mMesg = appContext.getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						// This field is written on the worker thread and read in receptionMessage
-						// when DISCUSS_DATA_WIN arrives.
-						discussData = null;
-						discussData = ((ServersMessage) mMesg).getQuestionDiscuss(questionUUID, floor);
-						if (discussData != null) {
+						// The page travels in the message and is stored into discussData when
+						// DISCUSS_DATA_WIN arrives, so overlapping loads each post their own page.
+						ArrayList<DiscussContentVO> result = ((ServersMessage) mMesg).getQuestionDiscuss(questionUUID, floor);
+						if (result != null) {
 							msg.what = DISCUSS_DATA_WIN;
+							msg.obj = result;
 						} else {
 							msg.what = -DISCUSS_DATA_WIN;
 						}
@@ -410,6 +410,7 @@ public class QuestionDiscussActivity extends BaseHandlerActivity {
 			case DISCUSS_DATA_WIN:
 				// 评论数据加载成功之后更新数据,并更新列表视图
 				lvChat.hideExtend();
+				discussData = (ArrayList<DiscussContentVO>) msg.obj;
 				// Floor 0 means the first page, so a new list is built and handed to the adapter.
 				// Later pages are appended to that same list object, which the adapter already
 				// holds.
