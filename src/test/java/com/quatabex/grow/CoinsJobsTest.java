@@ -274,6 +274,7 @@ public class CoinsJobsTest {
 		// a second sign-in the same day, from a screen opened before the first: the server refuses it
 		second.findViewById(R.id.wealth_sign).performClick();
 		awaitToast("今天已经签到过了，明天再来吧");
+		assertFalse(((ToggleButton) second.findViewById(R.id.wealth_sign)).isChecked());
 		// a screen opened now shows today's sign-in locked; the wallet counts the 5 coins once
 		ToggleButton again = (ToggleButton) open(GainActivity.class).findViewById(R.id.wealth_sign);
 		assertTrue(again.isChecked() && !again.isClickable());
@@ -347,6 +348,10 @@ public class CoinsJobsTest {
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://farm.example/news", browser.getDataString());
+		String foreign = "http://farm.example/news?from=http://app.shop.example/v1/point/getQRCode";
+		EncodingHandler.createQRCode(app, 0, 240, foreign);
+		scan(wallet, EncodingHandler.path);
+		assertEquals(foreign, shadowOf(app).getNextStartedActivity().getDataString());
 		EncodingHandler.createQRCode(app, 0, 240, "今天玉米价格上涨");
 		scan(wallet, EncodingHandler.path);
 		awaitToast("今天玉米价格上涨");
@@ -358,6 +363,9 @@ public class CoinsJobsTest {
 		type(deal, R.id.editview, "0");
 		deal.findViewById(R.id.sure).performClick();
 		awaitToast("转账金额至少大于0");
+		type(deal, R.id.editview, "99999999999");
+		deal.findViewById(R.id.sure).performClick();
+		awaitToast("转账金额格式不正确");
 		type(deal, R.id.editview, "30");
 		deal.findViewById(R.id.sure).performClick();
 		awaitToast("付款码无效或已使用");

@@ -140,6 +140,11 @@ public class ExpertsJobsTest {
 		assertEquals(0, rows(lv).getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_empety).getVisibility());
 		assertEquals("该领域专家还没加入，过段时间再来试试吧", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
+		// clearing the species filter keeps the animal label
+		a.findViewById(R.id.plant_species).performClick();
+		assertTrue(TestServer.waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_clear) != null, 10000));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_clear).performClick();
+		assertEquals("养殖种类", ((TextView) a.findViewById(R.id.plant_species)).getText().toString());
 	}
 
 	@Test

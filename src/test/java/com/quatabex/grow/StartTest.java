@@ -62,6 +62,8 @@ public class StartTest {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		for (int id : new int[] { R.id.bottomHome, R.id.bottomQuestion, R.id.bottomOpinion, R.id.bottomPersonal })
 			assertNotNull(m.findViewById(id));
+		// a restart by the system (e.g. rotation) keeps the four tabs, not four more
+		assertEquals(4, Robolectric.buildActivity(MainActivity.class, main).setup().recreate().get().getFragmentManager().getFragments().size());
 	}
 
 	@Test
