@@ -356,7 +356,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 	public void showPopupWindow(View parent) {
 			initPopwindows();
 			initPopData();
-			popupWindow.showAsDropDown(parent, (int) (0), 3);
+			popupWindow.showAsDropDown(parent, 0, 3);
 			setTvTypeArrows(true, true);
 	}
 

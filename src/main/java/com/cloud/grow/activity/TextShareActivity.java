@@ -207,7 +207,7 @@ public class TextShareActivity extends BaseHandlerActivity {
 		// getWidth() is an int, so the division truncates: a 720 px width gives 720 / 7 = 102,
 		// then 102 * 6 = 612 px.
 		return EncodingHandler.createQRCode(this, R.drawable.zx_logo,
-				(int) (getWindowManager().getDefaultDisplay().getWidth() / 7 * 6),
+				getWindowManager().getDefaultDisplay().getWidth() / 7 * 6,
 				info.getTarget() + "?code=" + info.getCode());
 	}
 

@@ -123,7 +123,7 @@ public class FarmOneTypeAdapter extends BaseAdapter {
 			cache = (ViewCache) convertView.getTag();
 		}
 
-		final SpeciesVO temp = (SpeciesVO) data.get(position);
+		final SpeciesVO temp = data.get(position);
 
 		cache.rbType.setText(temp.getName());
 		// The button neither takes focus nor handles clicks, so touches reach the GridView's item

@@ -211,14 +211,14 @@ public class QuestionDiscussAdapter extends BaseAdapter {
                     cache.lytPhoto = (LinearLayout) convertView.findViewById(R.id.lyt_discuss_question_photo);                             // 问题图片集合
                     cache.ivTitleHead = (ImageView) convertView.findViewById(R.id.iv_discuss_a_head);                                      // 问题提问人头像
                     cache.tvTitleName = (TextView) convertView.findViewById(R.id.tv_discuss_a_name);                                       // 问题提问人姓名
-                    cache.vTitleSite = (View) convertView.findViewById(R.id.v_discuss_a_site);                                             // 问题提问人地点图标
+                    cache.vTitleSite = convertView.findViewById(R.id.v_discuss_a_site);                                             // 问题提问人地点图标
                     cache.tvTitleSite = (TextView) convertView.findViewById(R.id.tv_discuss_a_site);                                       // 问题提问人所在地点
-                    cache.vTitleSpecies = (View) convertView.findViewById(R.id.v_discuss_question_species);                                // 问题提问人所问品种图标
+                    cache.vTitleSpecies = convertView.findViewById(R.id.v_discuss_question_species);                                // 问题提问人所问品种图标
                     cache.tvTitleSpecies = (TextView) convertView.findViewById(R.id.tv_discuss_question_species);                          // 问题提问人所问品种名
-                    cache.vTitleType = (View) convertView.findViewById(R.id.v_discuss_question_type);                                       // 问题提问人所问类别图标
+                    cache.vTitleType = convertView.findViewById(R.id.v_discuss_question_type);                                       // 问题提问人所问类别图标
                     cache.tvTitleType = (TextView) convertView.findViewById(R.id.tv_discuss_question_type);                                 // 问题提问人所问类别名
                     // 界面底部
-                    cache.vAnswer = (View) convertView.findViewById(R.id.v_discuss_question_answer);                                        // 多选一回答问题时要显示的未回答问题图片
+                    cache.vAnswer = convertView.findViewById(R.id.v_discuss_question_answer);                                        // 多选一回答问题时要显示的未回答问题图片
                     cache.lytAnswer = (LinearLayout) convertView.findViewById(R.id.lyt_discuss_question_answer);                            // 多选一回答问题时要隐藏的所有问题
                     cache.lytAnswerUser = (LinearLayout) convertView.findViewById(R.id.lyt_discuss_question_answer_user);                   // 多选一回答问题时要显示的已回答问题人及其内容
                     cache.tvTitle2 = (TextView) convertView.findViewById(R.id.tv_discuss_question_title2);                                  // 多选一回答问题时要显示的已回答问题内容
@@ -231,7 +231,7 @@ public class QuestionDiscussAdapter extends BaseAdapter {
                     cache.btnLook = (Button) convertView.findViewById(R.id.btn_discuss_question_look);                                      // 多选一回答问题时要显示的添加回答按钮
                     cache.btnAgree = (CenterButton) convertView.findViewById(R.id.btn_discuss_question_agree);                              // 多选一回答问题时要显示的同问按钮
                     cache.btnDisagree = (CenterButton) convertView.findViewById(R.id.btn_discuss_question_disagree);                        // 多选一回答问题时要显示的不问按钮
-                    cache.vDiscuss = (View) convertView.findViewById(R.id.v_discuss_question_discuss);                                                          // 没有讨论内容时要显示的图片
+                    cache.vDiscuss = convertView.findViewById(R.id.v_discuss_question_discuss);                                                          // 没有讨论内容时要显示的图片
                     break;
                 case DISCUSS_VIEW: // 讨论界面
                     convertView = inflater.inflate(R.layout.item_question_discuss_content, null);

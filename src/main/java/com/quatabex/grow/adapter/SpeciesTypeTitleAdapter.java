@@ -65,7 +65,7 @@ public class SpeciesTypeTitleAdapter extends BaseAdapter {
 					null);
 			cache.tvType = (TextView) convertView
 					.findViewById(R.id.tv_item_speices_type_title);
-			cache.vChecked = (View) convertView
+			cache.vChecked = convertView
 					.findViewById(R.id.v_item_speices_type_title);
 			convertView.setTag(cache);
 		} else {
