@@ -231,10 +231,9 @@ public class ExpertEvaluationActivity extends TempHandlerActivity{
 				mMesg = ((GrowApplication)appContext).getServersMsgInstance();
 				if (mMesg!=null) {
 					try {
-						ExpertInfoBean bean = new ExpertInfoBean();
 						// Runs on the worker thread. All fields below are written before the
 						// message is sent, so setPageDate on the UI thread reads the complete set.
-						bean = ((ServersMessage)mMesg).sendExpertDetail(expertUUID);
+						ExpertInfoBean bean = ((ServersMessage)mMesg).sendExpertDetail(expertUUID);
 						if (bean!=null) {
 							
 							expert_name = bean.getExpert_name();//专家姓名

@@ -548,8 +548,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 				if (null != mMesg) {
 					if(!"".equals(edt_expertSearch.getText().toString())){
 						try {
-							CommonListBean commonListBean = new CommonListBean();
-							commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
+							CommonListBean commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
 							totalPages = commonListBean.getTotalPageSize();
 							expertArrayList = commonListBean.getArrayList();
 							if (null != expertArrayList
@@ -604,8 +603,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (null != mMesg) {
 					try {
-						CommonListBean commonListBean = new CommonListBean();
-						commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
+						CommonListBean commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
 						totalPages = commonListBean.getTotalPageSize();
 						expertArrayList = commonListBean.getArrayList();
 						if (null != expertArrayList
@@ -655,8 +653,7 @@ public class ExpertsActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (null != mMesg) {
 					try {
-						CommonListBean commonListBean = new CommonListBean();
-						commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
+						CommonListBean commonListBean = ((ServersMessage) mMesg).sendSearchExperts(String.valueOf(pageNo),edt_expertSearch.getText().toString(),type3,type4,rootSpecie);
 						totalPages = commonListBean.getTotalPageSize();
 						expertArrayList = commonListBean.getArrayList();
 						if (null != expertArrayList
@@ -775,7 +772,6 @@ public class ExpertsActivity extends TempHandlerActivity {
 		case 7:
 			rl_empty.setVisibility(View.GONE);
 			adapterData = expertArrayList;
-			adapter = null;
 			adapter = new ExpertListAdapter(this, expertArrayList);
 			list_experts.setOnRefreshListener(new OnRefreshListener() {
 

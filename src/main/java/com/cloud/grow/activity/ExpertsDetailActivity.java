@@ -399,8 +399,7 @@ public class ExpertsDetailActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						ExpertInfoBean expertInfoBean = new ExpertInfoBean();
-						expertInfoBean = ((ServersMessage) mMesg)
+						ExpertInfoBean expertInfoBean = ((ServersMessage) mMesg)
 								.sendExpertDetail(uuid);
 						// These fields are written on the worker thread. setPageDate reads them on
 						// the UI thread only after message 1 arrives.
@@ -467,11 +466,9 @@ public class ExpertsDetailActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						CommonListBean commonListBean = new CommonListBean();
-						commonListBean = ((ServersMessage) mMesg)
+						CommonListBean commonListBean = ((ServersMessage) mMesg)
 								.sendExpertDetail_Question(uuid,
 										String.valueOf(page));
-						arrayList = new ArrayList<Object>();
 						arrayList = commonListBean.getArrayList();
 						// An empty page is detected through its string form "[]". It and a null
 						// list both end in LIST_ERR, which hides the "view all" link.

@@ -144,8 +144,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						CommonListBean myFocusedExpertBean = new CommonListBean();
-						myFocusedExpertBean = ((ServersMessage) mMesg)
+						CommonListBean myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
 						ArrayList<Object> list = myFocusedExpertBean
@@ -200,8 +199,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 						msg.what = 6;
 					} else {
 						try {
-							CommonListBean myFocusedExpertBean = new CommonListBean();
-							myFocusedExpertBean = ((ServersMessage) mMesg)
+							CommonListBean myFocusedExpertBean = ((ServersMessage) mMesg)
 									.sendMyFocusedExpert(page + "",
 											edtSearchstring.getText()
 													.toString());
@@ -261,8 +259,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 
 				if (mMesg != null) {
 					try {
-						CommonListBean myFocusedExpertBean = new CommonListBean();
-						myFocusedExpertBean = ((ServersMessage) mMesg)
+						CommonListBean myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
 						ArrayList<Object> list = myFocusedExpertBean
@@ -315,8 +312,7 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 
 				if (mMesg != null) {
 					try {
-						CommonListBean myFocusedExpertBean = new CommonListBean();
-						myFocusedExpertBean = ((ServersMessage) mMesg)
+						CommonListBean myFocusedExpertBean = ((ServersMessage) mMesg)
 								.sendMyFocusedExpert(page + "", edtSearchstring
 										.getText().toString());
 						ArrayList<Object> list = myFocusedExpertBean
@@ -461,7 +457,6 @@ public class MyFocusedExpertActivity extends TempHandlerActivity {
 		case 7:
 
 			adapterData = myFocusExpertsArrayList;
-			adapter = null;
 			adapter = new ListFocuseExpertAdapter(MyFocusedExpertActivity.this,
 					myFocusExpertsArrayList);
 			list_myfouseexperts

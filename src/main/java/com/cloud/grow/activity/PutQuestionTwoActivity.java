@@ -641,8 +641,7 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 				if (uri == null) {
 					showShortToast("未选择图片");
 				} else {
-					String path = null;
-					path = PhotoSelectedTools.judgeUri(this,uri);
+					String path = PhotoSelectedTools.judgeUri(this,uri);
 					if (!TextUtils.isEmpty(path)) {
 						// For camera shots, the file at path is overwritten with a scaled, upright
 						// copy of the temp file.

@@ -189,8 +189,7 @@ public class SettingActivity extends TempHandlerActivity {
 				mMesg = ((GrowApplication) appContext).getServersMsgInstance();
 				if (mMesg != null) {
 					try {
-						VersionDataBean versionDataBean = new VersionDataBean();
-						versionDataBean = ((ServersMessage) mMesg)
+						VersionDataBean versionDataBean = ((ServersMessage) mMesg)
 								.sendGetVersion();
 
 						if (versionDataBean != null) {

@@ -236,8 +236,7 @@ public class PriceActivity extends BaseHandlerActivity {
 					try {
 						// The result travels in the message and is stored into priceData on the
 						// UI thread once the message arrives.
-						PriceData data = null;
-						data = ((ServersMessage) PriceActivity.this.mMesg)
+						PriceData data = ((ServersMessage) PriceActivity.this.mMesg)
 								.submitGetPrice(PriceActivity.this.speciesID,
 										PriceActivity.this.cityID);
 						msg.obj = data;

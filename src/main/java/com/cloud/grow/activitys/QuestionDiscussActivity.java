@@ -415,7 +415,6 @@ public class QuestionDiscussActivity extends BaseHandlerActivity {
 				// Later pages are appended to that same list object, which the adapter already
 				// holds.
 				if (floor == 0) {
-					discussAdapterData = null;
 					discussAdapterData = new ArrayList<DiscussContentVO>();
 					discussAdapterData.addAll(discussData);
 					adapter.setDiscussData(discussAdapterData);

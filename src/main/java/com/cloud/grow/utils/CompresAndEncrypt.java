@@ -78,7 +78,6 @@ public class CompresAndEncrypt {
 	public static String transformMD5(String input){
 		String result=null;
 		try{
-			Md5Util.encode(input);
 			result=Md5Util.encode(input);
 		}catch(Exception e){
 			e.printStackTrace();
