@@ -234,8 +234,7 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 
 	/**
 	 * Rebuilds thumbnails and photoList from the six saved paths, where an empty string marks an
-	 * empty slot. The literal keys 2401 to 2406 equal PICTRUE_1 to PICTRUE_6 and must stay in step
-	 * with them. Decoding uses iPhotoWidth from setupViews.
+	 * empty slot. Decoding uses iPhotoWidth from setupViews.
 	 */
 	private void rePhoto() {
 		Bitmap bm;
@@ -243,37 +242,37 @@ public class PutQuestionTwoActivity extends BaseHandlerActivity {
 			bm = ImageTool.decodeBitmapForFile(pA1, iPhotoWidth, iPhotoWidth);
 			itPhoto1.setImageBitmap(bm);
 			itPhoto1.setText("");
-			photoList.put(2401, pA1);
+			photoList.put(PICTRUE_1, pA1);
 		}
 		if (!"".equals(pA2)) {
 			bm = ImageTool.decodeBitmapForFile(pA2, iPhotoWidth, iPhotoWidth);
 			itPhoto2.setImageBitmap(bm);
 			itPhoto2.setText("");
-			photoList.put(2402, pA2);
+			photoList.put(PICTRUE_2, pA2);
 		}
 		if (!"".equals(pA3)) {
 			bm = ImageTool.decodeBitmapForFile(pA3, iPhotoWidth, iPhotoWidth);
 			itPhoto3.setImageBitmap(bm);
 			itPhoto3.setText("");
-			photoList.put(2403, pA3);
+			photoList.put(PICTRUE_3, pA3);
 		}
 		if (!"".equals(pB1)) {
 			bm = ImageTool.decodeBitmapForFile(pB1, iPhotoWidth, iPhotoWidth);
 			itPhoto4.setImageBitmap(bm);
 			itPhoto4.setText("");
-			photoList.put(2404, pB1);
+			photoList.put(PICTRUE_4, pB1);
 		}
 		if (!"".equals(pB2)) {
 			bm = ImageTool.decodeBitmapForFile(pB2, iPhotoWidth, iPhotoWidth);
 			itPhoto5.setImageBitmap(bm);
 			itPhoto5.setText("");
-			photoList.put(2405, pB2);
+			photoList.put(PICTRUE_5, pB2);
 		}
 		if (!"".equals(pB3)) {
 			bm = ImageTool.decodeBitmapForFile(pB3, iPhotoWidth, iPhotoWidth);
 			itPhoto6.setImageBitmap(bm);
 			itPhoto6.setText("");
-			photoList.put(2406, pB3);
+			photoList.put(PICTRUE_6, pB3);
 		}
 	}
 
