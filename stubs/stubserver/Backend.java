@@ -674,7 +674,7 @@ class Backend {
 		return n;
 	}
 
-	/** The list item of E1/E2. */
+	/** An expert as the expert search and the followed-experts list show it. */
 	JSONObject expertItem(JSONObject e, Farmer me) throws Exception {
 		String id = e.getString("uuid");
 		int pct = (int) Math.round(rate(id) * 100);

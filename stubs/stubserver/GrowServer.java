@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend and its SMS and chat-push channels. One JDK HTTP server (com.sun.net.httpserver)
  * on 127.0.0.1:80 answers every host the app names (stubs/hosts maps them here; -Djdk.net.hosts.file), routing by
- * path only: the JSON API of gaps/server-api.md under /v1/, the pages the app opens (points mall, shared question,
+ * path only: the app's JSON API under /v1/, the pages the app opens (points mall, shared question,
  * invite landing, carousel page), uploaded media (/files/) and generated pictures (/img/). State is kept in memory
  * (Backend); the catalogue (species, question types, experts, weather, prices, carousel, goods, point rules) comes
  * from stubs/stubserver/data.json. Codes: 100 ok, 101 error (data.msg), 102 third party not bound, 104 token
