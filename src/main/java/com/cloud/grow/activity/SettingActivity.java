@@ -76,7 +76,7 @@ public class SettingActivity extends TempHandlerActivity {
 	 * 是否强制更新
 	 */
 	private String forceUpdate = "";
-	private boolean forceUpdate1 = false;
+	private boolean isForcedUpdate = false;
 
 	private static final int NODATA = 38738;
 	@ViewInject(id = R.id.update_version)
@@ -249,15 +249,15 @@ public class SettingActivity extends TempHandlerActivity {
 		 */
 
 		if (("false").equals(forceUpdate)) {
-			forceUpdate1 = false;
+			isForcedUpdate = false;
 
 		} else {
-			forceUpdate1 = true;
+			isForcedUpdate = true;
 
 		}
 		// Any value other than exactly "false", including the empty default or a null from the
 		// server, counts as a forced update and shows the must-update layout.
-		if (forceUpdate1) {
+		if (isForcedUpdate) {
 			rl_must.setVisibility(View.VISIBLE);
 		} else {
 			rl_choose.setVisibility(View.VISIBLE);

@@ -27,9 +27,9 @@ public class MessageCenterAdapter extends BaseAdapter {
 	private ArrayList<SystemMsgVO> data;
 	private Context context;
 	private boolean isMulChoice = false;
-	private int clo1;
-	private int clo2;
-	private int clo3;
+	private int titleColor;
+	private int textColor;
+	private int readColor;
 	/**
 	 * Ids of the checked messages, in the order they were checked. Callers read it directly.
 	 */
@@ -42,9 +42,9 @@ public class MessageCenterAdapter extends BaseAdapter {
 		this.data = data;
 		this.context = context;
 		isMulChoice = isMul;
-		clo1 = context.getResources().getColor(R.color.put_question_text_color);
-		clo2 = context.getResources().getColor(R.color.put_question_type_text_color);
-		clo3 = context.getResources().getColor(R.color.message_read);
+		titleColor = context.getResources().getColor(R.color.put_question_text_color);
+		textColor = context.getResources().getColor(R.color.put_question_type_text_color);
+		readColor = context.getResources().getColor(R.color.message_read);
 
 	}
 
@@ -96,13 +96,13 @@ public class MessageCenterAdapter extends BaseAdapter {
 		// A read message greys out all three fields. An unread one uses one colour for the title
 		// and another for time and content.
 		if(temp2.isRead()){
-			temp.title.setTextColor(clo3);
-			temp.time.setTextColor(clo3);
-			temp.content.setTextColor(clo3);
+			temp.title.setTextColor(readColor);
+			temp.time.setTextColor(readColor);
+			temp.content.setTextColor(readColor);
 		}else{
-			temp.title.setTextColor(clo1);
-			temp.time.setTextColor(clo2);
-			temp.content.setTextColor(clo2);
+			temp.title.setTextColor(titleColor);
+			temp.time.setTextColor(textColor);
+			temp.content.setTextColor(textColor);
 		}
 
 

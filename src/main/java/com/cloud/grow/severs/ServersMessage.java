@@ -51,9 +51,9 @@ public class ServersMessage extends CloudServersMessage {
 	static final String baseUrl = "http://app.farmhelp.example/v1/";
 	AnalysisSeversMessages aSM;// 解析类
 
-	public ServersMessage(CloudApplication od) {
-		super(od);
-		appContext = (GrowApplication) od;
+	public ServersMessage(CloudApplication app) {
+		super(app);
+		appContext = (GrowApplication) app;
 		init();
 	}
 

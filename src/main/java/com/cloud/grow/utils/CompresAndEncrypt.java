@@ -27,11 +27,11 @@ public class CompresAndEncrypt {
 			String re = null;
 			JSONObject js = new JSONObject(rs);
 			if(js.getString("compressed").equals("true")){
-				re=isCompres(rs);
+				re=decompress(rs);
 			}else{
 				re=rs;
 			}
-			rsStr=isEncrypt(re);
+			rsStr=decrypt(re);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -44,15 +44,15 @@ public class CompresAndEncrypt {
 	 * @param rs
 	 * @return
 	 */
-	private static String isCompres(String rs){
+	private static String decompress(String rs){
 		
-		String zipDev = null;
+		String unzipped = null;
 		try {
-			zipDev = GzipUtil.unCompress(rs);
+			unzipped = GzipUtil.unCompress(rs);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return zipDev;
+		return unzipped;
 	}
 	
 	
@@ -61,17 +61,17 @@ public class CompresAndEncrypt {
 	 * @param rs
 	 * @return
 	 */
-	private static String isEncrypt(String rs){
+	private static String decrypt(String rs){
 
-		String streamDev = null;
+		String decoded = null;
 		try {
-			String stream = "";
-			GrowEncrypt ge = new GrowEncrypt(stream);
-			streamDev = ge.decode(rs);
+			String key = "";
+			GrowEncrypt ge = new GrowEncrypt(key);
+			decoded = ge.decode(rs);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return streamDev;
+		return decoded;
 	}
 	
 	/** 将字符串进行MD5编码，失败时返回null */ 

@@ -390,15 +390,15 @@ public class PubUtil {
 	 * Input longer than 18 characters is taken as "yyyy-MM-dd HH:mm:ss" and cut to 19 characters.
 	 * Anything shorter is parsed as epoch milliseconds. Unparseable input returns "".
 	 */
-	public static String getTime(String ttt) {
+	public static String getTime(String time) {
 		String backStr = "";
 		try {
 			String timestr;
-			if (ttt.length() > 18) {
-				timestr = ttt.substring(0, 19);
+			if (time.length() > 18) {
+				timestr = time.substring(0, 19);
 			} else {
 				timestr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-						.format(new Date(Long.valueOf(ttt)));
+						.format(new Date(Long.valueOf(time)));
 			}
 
 			// 字符串转换为时间
