@@ -75,7 +75,7 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
     private FarmOneTypeAdapter typeAdapter;
     HashMap<String,String> selectMap,setKindsCountsMap,quantifierMap;
     HashMap<String,String> plantsIdMap,animalsIdMap,idMap,nameMap,quantMap;
-    HashMap<String,String> getHashMap,quantifierMaptwo;
+    HashMap<String,String> passedSelection,passedQuantifiers;
     HashMap<Integer,ArrayList<String>> colorMap;
     ArrayList<String> colorList;
     ArrayList<String> list;
@@ -189,18 +189,18 @@ public class MyFarmOneActivity extends BaseHandlerActivity {
         quantifierMap = new HashMap<String,String>();
         // "map" and "quantifierMap" carry a previous selection to restore. When "map" is absent,
         // the screen starts empty.
-        getHashMap=(HashMap<String, String>) getIntent().getSerializableExtra("map");
-        quantifierMaptwo = (HashMap<String, String>)getIntent().getSerializableExtra("quantifierMap");
+        passedSelection=(HashMap<String, String>) getIntent().getSerializableExtra("map");
+        passedQuantifiers = (HashMap<String, String>)getIntent().getSerializableExtra("quantifierMap");
         setKindsCountsMap=new HashMap<String,String>();
-        if(getHashMap!=null){
+        if(passedSelection!=null){
             viewCount=0;
             select_Layout.removeAllViews();
-            Iterator<Map.Entry<String, String>> iteratior = getHashMap.entrySet()
+            Iterator<Map.Entry<String, String>> iteratior = passedSelection.entrySet()
                     .iterator();
-            // quantifierMaptwo must be non-null whenever "map" is present and have at least as
+            // passedQuantifiers must be non-null whenever "map" is present and have at least as
             // many entries. Its nth entry's value becomes the quantifier for the nth entry of
-            // getHashMap.
-            Iterator<Map.Entry<String, String>> iterator2 =quantifierMaptwo.entrySet().iterator();
+            // passedSelection.
+            Iterator<Map.Entry<String, String>> iterator2 =passedQuantifiers.entrySet().iterator();
             while (iteratior.hasNext()) {
 
                 Object obj = iteratior.next();
