@@ -147,31 +147,29 @@ public class CodePayActivity extends BaseHandlerActivity {
         if (dealDialog != null) {
             dealDialog.dismiss();
         }
-        {
-            dealDialog=new LeafDialog(this);
-            View v=LayoutInflater.from(this).inflate(R.layout.dialog_exit,null);
-            dealDialog.setCancelable(false);
-            dealDialog.setContentView(v);
-            dealDialog.show();
-            TextView mess = (TextView) v.findViewById(R.id.dialog_emptytxt);
-            mess.setText("请确认是否"+dialoName);
-            Button sure = (Button) v.findViewById(R.id.dialog_empty_sure);
-            sure.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dealDialog.dismiss();
-                    sendDealOrder(checkcode,"1");
-                }
-            });
-            Button cancle = (Button) v.findViewById(R.id.dialog_empty_cancle);
-            cancle.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dealDialog.dismiss();
-                    sendDealOrder(checkcode,"0");
-                }
-            });
-        }
+        dealDialog=new LeafDialog(this);
+        View v=LayoutInflater.from(this).inflate(R.layout.dialog_exit,null);
+        dealDialog.setCancelable(false);
+        dealDialog.setContentView(v);
+        dealDialog.show();
+        TextView mess = (TextView) v.findViewById(R.id.dialog_emptytxt);
+        mess.setText("请确认是否"+dialoName);
+        Button sure = (Button) v.findViewById(R.id.dialog_empty_sure);
+        sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dealDialog.dismiss();
+                sendDealOrder(checkcode,"1");
+            }
+        });
+        Button cancle = (Button) v.findViewById(R.id.dialog_empty_cancle);
+        cancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dealDialog.dismiss();
+                sendDealOrder(checkcode,"0");
+            }
+        });
     }
     protected void sendDealOrder(final String checkcode, final String type) {
         showLoadingProgress("数据提交中", 1);
