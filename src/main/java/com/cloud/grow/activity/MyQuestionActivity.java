@@ -61,8 +61,6 @@ public class MyQuestionActivity extends TempHandlerActivity {
 	private int listRequestId = 0;
 	private ArrayList<Object> resultListData;
 	protected static final short CANCELED_COLLECTION_WIN = 23;
-	private int cancleCollectionPosition = 0;
-	private String cancleQuestionUuid = "";
 
 	@Override
 	protected int getLayoutID() {
@@ -380,10 +378,8 @@ public class MyQuestionActivity extends TempHandlerActivity {
 	 */
 	private void submitCanceled(int position) {
 
-		this.cancleCollectionPosition = position;
 		final MyQuestionOrAnswerBean temp = (MyQuestionOrAnswerBean) this.adapterData
 				.get(position);
-		this.cancleQuestionUuid = temp.getQuestionUUID();
 		startThread(new Runnable() {
 
 			@Override

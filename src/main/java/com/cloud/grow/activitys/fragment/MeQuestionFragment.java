@@ -65,8 +65,6 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 
 	private int pageNo = 1;
 	private int maxPageNo=0;
-	private int cancleCollectionPosition=0;
-	private String cancleQuestionUuid="";
 	/** Changes on every tab switch, so list replies from before the switch can be told apart. */
 	private int listRequestId = 0;
 
@@ -374,9 +372,7 @@ public class MeQuestionFragment extends BaseHandlerFragment {
 
 		 // The canceled item is carried in the reply because the reply is handled later on the UI
 		 // thread, not in this method.
-		 cancleCollectionPosition=postion;
 		final MyQuestionOrAnswerBean temp=(MyQuestionOrAnswerBean) adapterData.get(postion);
-		cancleQuestionUuid = temp.getQuestionUUID();
 		startThread(new Runnable() {
 
 			@Override
