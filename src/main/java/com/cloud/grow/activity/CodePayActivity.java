@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +45,7 @@ public class CodePayActivity extends BaseHandlerActivity {
         msgdeal = new DealMessage();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.grow.deal");
-        this.registerReceiver(msgdeal, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(msgdeal, intentFilter);
     }
     @Override
     protected void initialized() {
@@ -205,7 +206,7 @@ public class CodePayActivity extends BaseHandlerActivity {
     protected void onDestroy() {
         if(msgdeal!=null){
             try {
-                unregisterReceiver(msgdeal);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(msgdeal);
             } catch (Exception e) {
             }
         }

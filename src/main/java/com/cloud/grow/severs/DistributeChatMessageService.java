@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.cloud.app.servers.CloudDistributeMessageService;
@@ -183,7 +184,7 @@ public class DistributeChatMessageService extends CloudDistributeMessageService 
 								extras.putString("point", systemDeal.getContent());
 								intent_.putExtras(extras);
 								intent_.setAction("com.grow.deal");
-								sendBroadcast(intent_);
+								LocalBroadcastManager.getInstance(this).sendBroadcast(intent_);
 								
 							}
 								break;
