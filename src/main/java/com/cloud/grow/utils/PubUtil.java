@@ -347,7 +347,7 @@ public class PubUtil {
 	 */
 	public static String getStringToday(String currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
+		String dateString = formatter.format(new Date(Long.valueOf(currentTime)));
 		return dateString;
 	}
 	 /**
