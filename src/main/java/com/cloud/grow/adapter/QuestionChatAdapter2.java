@@ -30,7 +30,6 @@ import com.cloud.grow.vo.ChatMsg;
 import com.quatabex.grow.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import leaf.mo.extend.view.Dialog.LeafDialog;
@@ -421,7 +420,7 @@ public class QuestionChatAdapter2 extends BaseAdapter {
                                     });
                                     if (playings) {
                                         player.stop();
-                                        player.prepare();
+                                        player.release();
                                         playings = false;
                                         player = null;
                                     } else {
@@ -429,8 +428,6 @@ public class QuestionChatAdapter2 extends BaseAdapter {
                                         playings = true;
                                     }
                                 } catch (IllegalStateException e) {
-                                    e.printStackTrace();
-                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
