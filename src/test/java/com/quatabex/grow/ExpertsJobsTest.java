@@ -25,6 +25,7 @@ import com.cloud.grow.activity.QuestionActivity;
 import com.cloud.grow.activitys.MainActivity;
 import com.cloud.grow.app.control.GrowApplication;
 import com.cloud.grow.severs.ServersMessage;
+import com.cloud.grow.severs.assist.AnalysisSeversMessages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +261,10 @@ public class ExpertsJobsTest {
 		assertTrue(TestServer.waitFor(() -> toast("取消关注成功"), 10000));
 		assertEquals(1, rows(lv).getCount());
 		assertEquals("张海涛", text(0, lv, R.id.myfocuse_name));
+		// a followed expert whose species list is empty is listed too
+		assertEquals(1, new AnalysisSeversMessages(app).submitSendMyFocusedExpert("{\"code\":100,\"data\":{\"pageIndex\":1,"
+				+ "\"totalPages\":1,\"isHaveNextPage\":false,\"pageDatas\":[{\"uuid\":\"E9001\",\"speciesList\":[]}]}}")
+				.getArrayList().size());
 	}
 
 	@Test

@@ -632,6 +632,7 @@ public class AnalysisSeversMessages extends CloudAnalysisSeversMessages {
 					String spiceString = "";
 					JSONArray arrayspice = new JSONArray(object.getString("speciesList"));//key=value[{},{}...]
 					if (arrayspice == null || arrayspice.length() < 1) {
+						list.add(myFocusExpertsBean);
 						continue;
 					}
 					for (int j = 0; j < arrayspice.length(); j++) {
