@@ -700,8 +700,7 @@ class Backend {
 					&& (r.p("questionType").isEmpty() || typeNames(e).contains(r.p("questionType"))))
 				items.add(expertItem(e, me));
 		}
-		JSONObject pg = pageOf(items, num(r.p("pageNo"), 1), "pageNo", "queryList");
-		return pg.put("isHavePrePage", pg.getBoolean("isHaveNextPage"));
+		return pageOf(items, num(r.p("pageNo"), 1), "pageNo", "queryList");
 	}
 
 	JSONObject followed(Farmer me, GrowServer.Req r) throws Exception {

@@ -1298,7 +1298,7 @@ public class AnalysisSeversMessages extends CloudAnalysisSeversMessages {
 		JSONObject jsonpageData = new JSONObject(data);
 		commonListBean.setPageIndex(jsonpageData.getInt("pageNo"));
 		commonListBean.setTotalPageSize(jsonpageData.getInt("totalPages"));
-		commonListBean.setHasNextPage(jsonpageData.getBoolean("isHavePrePage"));
+		commonListBean.setHasNextPage(jsonpageData.getBoolean("isHaveNextPage"));
 		String pageData = jsonpageData.getString("queryList");
 		if ("[]".equals(pageData)) {
 			return null;
