@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1258,14 +1259,14 @@ public class QuestionActivity extends BaseHandlerActivity {
 
 	private void registerChatUI() {
 		try {
-			unregisterReceiver(msgBR);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(msgBR);
 		} catch (Exception e) {
 			LL.e("registerChatUI:" + e.toString());
 		}
 		msgBR = new QuestionUIChatMessage();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.grow.question.chat");
-		registerReceiver(msgBR, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(msgBR, intentFilter);
 		((GrowApplication) appContext).setChatBroadcast(true);
 
 		((GrowApplication) appContext).nowQuestionUUID = questionUUID;// 标志当前Activity
@@ -1328,7 +1329,7 @@ public class QuestionActivity extends BaseHandlerActivity {
 	protected void onDestroy() {
 		((GrowApplication) appContext).nowQuestionUUID = "";
 		try {
-			unregisterReceiver(msgBR);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(msgBR);
 		} catch (Exception e) {
 			LL.i("onDestroy-->ERR:" + e.toString());
 		}

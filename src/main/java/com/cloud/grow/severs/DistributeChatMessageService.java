@@ -79,7 +79,7 @@ public class DistributeChatMessageService extends CloudDistributeMessageService 
 									extras.putString("keyID", tempChatId);
 									_intent.putExtras(extras);
 									_intent.setAction("com.grow.question.chat");
-									sendBroadcast(_intent);
+									LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 								} else {
 									SystemMsgVO newSystem = new SystemMsgVO();
 									newSystem.setId("" +chatTempData.getMsgTime());
@@ -163,7 +163,7 @@ public class DistributeChatMessageService extends CloudDistributeMessageService 
 										extras.putBoolean("isCancel", true);
 										_intent.putExtras(extras);
 										_intent.setAction("com.grow.question.chat");
-										sendBroadcast(_intent);
+										LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 									}
 									appContext
 											.getChatMsgInstance()
@@ -242,7 +242,7 @@ public class DistributeChatMessageService extends CloudDistributeMessageService 
 			extras.putSerializable("ExpertData", info);
 			_intent.putExtras(extras);
 			_intent.setAction("com.grow.question.chat");
-			sendBroadcast(_intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 			
 			newQuestionData.setContent(newQuestionData.getAskerName() + "解答了您的问题");
 
