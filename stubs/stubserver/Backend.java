@@ -777,7 +777,8 @@ class Backend {
 			}
 			JSONObject info = o("name", e.getString("name"), "company", e.getString("company"), "professional",
 					e.getString("professional"), "headImg", head(e), "uuid", q.expert, "speciesList", sl);
-			push(q.asker, 5, o("questionUUID", q.uuid, "createTime", "" + System.currentTimeMillis(), "expert", info.toString()));
+			lastNotice = Math.max(System.currentTimeMillis(), lastNotice + 1);
+			push(q.asker, 5, o("questionUUID", q.uuid, "createTime", "" + lastNotice, "expert", info.toString()));
 			out = o("step", q.step);
 		} else if (action.equals("answer")) {
 			if (q.step != 2 || r.p("text").isEmpty())
@@ -806,7 +807,7 @@ class Backend {
 		return json(100, out, false);
 	}
 
-	/** A system message: its createTime is the app's key for it, so each one gets a later millisecond. */
+	/** A system message: its createTime is the app's key for it, so each one (an accept reminder too) gets a later millisecond. */
 	void notice(String to, String text, String target) throws Exception {
 		lastNotice = Math.max(System.currentTimeMillis(), lastNotice + 1);
 		push(to, 2, o("createTime", "" + lastNotice, "text", text, "target", target));
