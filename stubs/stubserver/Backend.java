@@ -777,8 +777,7 @@ class Backend {
 			}
 			JSONObject info = o("name", e.getString("name"), "company", e.getString("company"), "professional",
 					e.getString("professional"), "headImg", head(e), "uuid", q.expert, "speciesList", sl);
-			lastNotice = Math.max(System.currentTimeMillis(), lastNotice + 1);
-			push(q.asker, 5, o("questionUUID", q.uuid, "createTime", "" + lastNotice, "expert", info.toString()));
+			push(q.asker, 5, o("questionUUID", q.uuid, "createTime", systemTime(), "expert", info.toString()));
 			out = o("step", q.step);
 		} else if (action.equals("answer")) {
 			if (q.step != 2 || r.p("text").isEmpty())
@@ -807,10 +806,14 @@ class Backend {
 		return json(100, out, false);
 	}
 
-	/** A system message: its createTime is the app's key for it, so each one (an accept reminder too) gets a later millisecond. */
-	void notice(String to, String text, String target) throws Exception {
+	/** A system message (a notice or an accept reminder): its createTime is the app's key for it, so each one gets a later millisecond. */
+	String systemTime() {
 		lastNotice = Math.max(System.currentTimeMillis(), lastNotice + 1);
-		push(to, 2, o("createTime", "" + lastNotice, "text", text, "target", target));
+		return "" + lastNotice;
+	}
+
+	void notice(String to, String text, String target) throws Exception {
+		push(to, 2, o("createTime", systemTime(), "text", text, "target", target));
 	}
 
 	void push(String to, int type, JSONObject payload) throws Exception {
